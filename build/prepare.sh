@@ -27,3 +27,4 @@ android_resource_apk=$PWD/$t/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.solvivo.qianliyan
 P
+bash stubs/server/keys.sh

@@ -96,9 +96,9 @@ public class CameraListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				finish();
-				if(isPush == true && !MainActivity.appIsRunning)
+				if(isPush == true && !QianLiYanActivity.appIsRunning)
 				{
-					Intent intent = new Intent(CameraListActivity.this, MainActivity.class);
+					Intent intent = new Intent(CameraListActivity.this, QianLiYanActivity.class);
 					startActivity(intent);
 				}
 			}
@@ -106,9 +106,9 @@ public class CameraListActivity extends BaseActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		if(isPush == true && !MainActivity.appIsRunning)
+		if(isPush == true && !QianLiYanActivity.appIsRunning)
 		{
-			Intent intent = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, QianLiYanActivity.class);
 			startActivity(intent);
 		}
 		super.onBackPressed();
@@ -122,7 +122,7 @@ public class CameraListActivity extends BaseActivity {
 			public void run() {
 				bgaRefreshLayout.endRefreshing();
 				bgaRefreshLayout.endLoadingMore();
-
+				messageAdapter.setDatas(messages);
 				messageAdapter.notifyDataSetChanged();
 			}
 		});

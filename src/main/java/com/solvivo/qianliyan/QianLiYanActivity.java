@@ -42,6 +42,7 @@ import com.solvivo.qianliyan.bean.VideoNodeResponse;
 import com.solvivo.qianliyan.fragment.MessageFragment;
 import com.solvivo.qianliyan.fragment.MineFragment;
 import com.solvivo.qianliyan.fragment.VideoFragment;
+import com.solvivo.qianliyan.model.CameraModel;
 import com.solvivo.qianliyan.model.BaseModel;
 import com.solvivo.qianliyan.model.SoapObject;
 import com.solvivo.qianliyan.model.netmodel.BaseCallback;
@@ -70,6 +71,9 @@ import tellh.com.recyclertreeview_lib.TreeNode;
 import tellh.com.recyclertreeview_lib.TreeViewAdapter;
 
 public class QianLiYanActivity extends BaseActivity {
+    /** True while the main screen exists; cameraList is the loaded camera list (set by VideoFragment). */
+    public static boolean appIsRunning;
+    public static ArrayList<CameraModel> cameraList;
     @BindView(R.id.tab)
     RadioGroup tab;
     @BindView(R.id.container)
@@ -136,6 +140,7 @@ public class QianLiYanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qian_li_yan);
         tag = "QianLiYanActivity";
+        appIsRunning = true;
         ButterKnife.bind(this);
         fragmentManager = getSupportFragmentManager();
         initListener();
@@ -252,6 +257,7 @@ public class QianLiYanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         isRun = false;
+        appIsRunning = false;
         super.onDestroy();
     }
 
@@ -283,13 +289,9 @@ public class QianLiYanActivity extends BaseActivity {
                 }
             }else if(data.code==999){
                 TokenProvide.logout(getContext());
-                Looper.prepare();
                 ToastUtils.showToast("帐号已在别处登录，请重新登录");
-                Looper.loop();
             }else {
-                Looper.prepare();
                 ToastUtils.showToast(data.message);
-                Looper.loop();
             }
         }
 

@@ -1,11 +1,18 @@
 package com.solvivo.qianliyan;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShareActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        afterViews();
+    }
 
     void afterViews(){
         getSupportActionBar().hide();

@@ -199,10 +199,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 		
 		File file = new File(savePath);
 		// An existing file is deleted first. If it cannot be deleted, the snap fails with message
-		// 4.
+		// 3.
 		if(file.exists()){
 			if(!file.delete()){
-				sendMessage(4, 0, 0, "截图失败，该图片已存在");
+				sendMessage(3, 0, 0, "截图失败，该图片已存在");
 				MyLog.e(TAG, "snap file already exist");
 				
 				return 0;
@@ -233,10 +233,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				MyLog.i(TAG, "picture saved " + savePath);
 			}
 		}else{
-			sendMessage(4, 0, 0, "截图失败");
+			sendMessage(3, 0, 0, "截图失败");
 			MyLog.i(TAG, "snap failed");
 		}
-		// Returns 1 even when the snapshot fails. That failure is reported only through message 4.
+		// Returns 1 even when the snapshot fails. That failure is reported only through message 3.
 		return 1;
 	}
 
@@ -422,19 +422,19 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 		// below.
 		int res = getdeviceinfo(mVideoInfo.getDdnsServer(), mVideoInfo.getDdnsname());
 		if(res != 0)
-			return 0;
+			return openFailed();
 		
 		if(mVideoInfo.GetDistributeType())
 		{
 			// Fills the TCP server and port passed to opencamerabyDistribute on the next step.
 			res = gettcpinfo(mVideoInfo.getDdnsServer(), mVideoInfo.getDdnsname());
 			if(res != 0)
-				return 0;
+				return openFailed();
 			
 			if(1 != opencamerabyDistribute(mVideoInfo.getDdnsServer(), mVideoInfo.getDdnsname(), mVideoInfo.getTcpServer(), mVideoInfo.getTcpPort(), mVideoInfo.getUsername(), mVideoInfo.getPassword(), mChannalID))
 			{
 				MyLog.e(TAG, "opencamerabyDistribute Device init failed:" + mVideoInfo.getDdnsname());
-				return 0;
+				return openFailed();
 			}
 		}
 		else
@@ -443,11 +443,17 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 					mVideoInfo.getPassword(), 0, mChannalID))
 			{
 				MyLog.e(TAG, "opencamerafast Device init failed:" + mVideoInfo.getDdnsname());
-				return 0;
+				return openFailed();
 			}
 		}
 		
 		return 1;
+	}
+
+	/** Open failures are reported as a lost connection (21), so the screens stop waiting. */
+	private int openFailed() {
+		sendMessage(21, 0, 0, "连接失败，用户名密码错误或设备离线!");
+		return 0;
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ public class SocketClient
 	
 	public static int COM_AVD_DEV_CTRL_PTZ_UP = 2;
 	/**
-	 * There is no initializer, so this holds 0 unless it is assigned at runtime.
+	 * Down is 8, the opposite of up (2) as left (6) is of right (4).
 	 */
-	public static int COM_AVD_DEV_CTRL_PTZ_DOWN;
+	public static int COM_AVD_DEV_CTRL_PTZ_DOWN = 8;
 	public static int COM_AVD_DEV_CTRL_PTZ_LEFT = 6;
 	public static int COM_AVD_DEV_CTRL_PTZ_RIGHT = 4;
 	public static int COM_AVD_DEV_CTRL_PTZ_LIGHT_ON = 0x40;

@@ -150,9 +150,9 @@ public class MessageFragment extends BaseFragment {
         @Override
         public void onDateSet(DatePicker view, int year, int month,
                               int dayOfMonth) {
-            // The picker's month is zero-based, hence the +1. Month and day are not zero-padded,
-            // but the lenient yyyy-MM-dd parse still reads them back.
-            vlist_title_textView.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
+            // The picker's month is zero-based, hence the +1. Month and day are zero-padded
+            // (yyyy-MM-dd), like the arrow buttons and the first load.
+            vlist_title_textView.setText(String.format("%d-%02d-%02d", year, month + 1, dayOfMonth));
             mSearchDate = vlist_title_textView.getText().toString();
             showLoading();
             endPointMap.clear();
@@ -337,7 +337,7 @@ public class MessageFragment extends BaseFragment {
                     AlertMessageResult result = gson.fromJson(baseModel.resultStr, AlertMessageResult.class);
                     // On a non-zero code, messages keeps its old contents. refreshList still runs,
                     // so the refresh indicator ends.
-                    if (result.code == 0) {
+                    if (result != null && result.code == 0) {
                         // Replaces the list reference. The adapter only receives the new list in
                         // refreshList.
                         messages = result.getMessageList();
@@ -422,7 +422,7 @@ public class MessageFragment extends BaseFragment {
                         public void run() {
                             for (int i = 0; i < messages.size(); i++) {
                                 AlertMessage message = messages.get(i);
-                                if (TextUtils.isEmpty(message.EndPoint)) {
+                                if (TextUtils.isEmpty(message.EndPoint) && deviceId.equals(message.Uid)) {
                                     CloudDevice device = endPointMap.get(deviceId);
                                     if (device != null) {
                                         message.EndPoint = device.endPoint;

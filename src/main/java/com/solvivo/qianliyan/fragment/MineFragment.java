@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.solvivo.qianliyan.BaseFragment;
 import com.solvivo.qianliyan.R;
 import com.solvivo.qianliyan.activity.WebViewActivity;
-import com.solvivo.qianliyan.activity.cameravideo.AboutRowActivity;
+import com.solvivo.qianliyan.GuideActivity;
 import com.solvivo.qianliyan.activity.cameravideo.CameraPhotoActivity;
 import com.solvivo.qianliyan.activity.user.MyProfileActivity;
 import com.solvivo.qianliyan.activity.user.SettingActivity;
@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment {
                 SettingActivity.intentStart(getActivity());
                 break;
             case R.id.about:
-                AboutRowActivity.intentStart(getActivity());
+                startActivity(new Intent(getActivity(), GuideActivity.class).putExtra("isabout", true));
                 break;
             default:
                 break;

@@ -178,7 +178,7 @@ public class VideoFragment extends BaseFragment {
 
     public void getNodeCameraList(VideoNode videoNode) {
         this.mVideoNode = videoNode;
-        if (TextUtils.isEmpty(videoNode.code)) {
+        if (cameraList != null) { // views are set up; otherwise setUpView's delayed load uses mVideoNode
             getCameraList();
         }
     }
@@ -224,6 +224,7 @@ public class VideoFragment extends BaseFragment {
                         cameraList.addAll(response.data.list);
                         updateCameraList();
                     }
+                    QianLiYanActivity.cameraList = cameraList;
                     cameraAdapter.setDatas(cameraList);
                     cameraAdapter.notifyDataSetChanged();
                 } else if (response.code == 999) {
@@ -339,6 +340,7 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -349,7 +351,7 @@ public class VideoFragment extends BaseFragment {
         if (eventBus.getTag() == 1) {
             for (CameraModel cameraModel : cameraList) {
                 if (cameraModel.uid_code.equals(eventBus.getRemark())) {
-                    if (cameraModel.cameraId > 0) {
+                    if (cameraModel.uid_channel > 0) {
                         cameraModel.channelName = eventBus.getMessage();
                     } else {
                         cameraModel.name = eventBus.getMessage();

@@ -16,7 +16,7 @@ import com.solvivo.qianliyan.R;
 
 /**
  * On/off switch drawn as a background bitmap with a white knob. It toggles on a tap or when the
- * knob is dragged.
+ * knob is dragged; inside a clickable parent it hands the tap to the parent instead.
  */
 public class MyToggle extends View implements View.OnClickListener {
     private int width = 200;
@@ -113,7 +113,7 @@ public class MyToggle extends View implements View.OnClickListener {
         // (closed) to 160 (open), and maxSlideLeft is 120. Integer division rounds odd heights
         // down.
         slideCircle.slideRadius = height / 2;
-        slideCircle.cx  = slideCircle.slideRadius;
+        slideCircle.cx = isOpen ? width - slideCircle.slideRadius : slideCircle.slideRadius;
         slideCircle.cy =  height / 2;
         maxSlideLeft = width - 2 * slideCircle.slideRadius;
         setMeasuredDimension(width, height);
@@ -145,6 +145,9 @@ public class MyToggle extends View implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.e("TAG","onClick");
+        if (forwardToParent()) {
+            return;
+        }
         if(isOpen){
             close();
         }else{
@@ -186,6 +189,9 @@ public class MyToggle extends View implements View.OnClickListener {
             case MotionEvent.ACTION_UP:
                 if (!isClick) {
                     //说明滑动较大
+                    if ((slideCircle.cx >= width / 2) != isOpen && forwardToParent()) {
+                        return true;
+                    }
                     if (slideCircle.cx < width / 2) {
                         close();
                     } else {
@@ -210,15 +216,32 @@ public class MyToggle extends View implements View.OnClickListener {
     public void open() {
         slideCircle.cx = slideCircle.slideRadius + maxSlideLeft;
         slideCircle.cy = height / 2;
-        invalidate();
+        postInvalidate();
         isOpen = true;
     }
 
     public void close() {
         slideCircle.cx = slideCircle.slideRadius;
         slideCircle.cy = height / 2;
-        invalidate();
+        postInvalidate();
         isOpen = false;
+    }
+
+    /**
+     * Hands a user toggle to a parent with a click listener (e.g. the list row that sends the
+     * setting to the server and then calls open/close); the knob stays where it was meanwhile.
+     */
+    private boolean forwardToParent() {
+        View parent = getParent() instanceof View ? (View) getParent() : null;
+        if (parent == null || !parent.hasOnClickListeners()) {
+            return false;
+        }
+        if (isOpen) {
+            open();
+        } else {
+            close();
+        }
+        return parent.performClick();
     }
 
     private class SlideCircle{

@@ -16,7 +16,7 @@ import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.solvivo.qianliyan.BaseActivity;
-import com.solvivo.qianliyan.MainActivity;
+import com.solvivo.qianliyan.QianLiYanActivity;
 import com.solvivo.qianliyan.R;
 import com.solvivo.qianliyan.model.AlertBaseModel;
 import com.solvivo.qianliyan.model.AlertMessage;
@@ -129,8 +129,8 @@ public class AlertMessageActivity extends BaseActivity {
                 finish();
                 // Finish first, then start MainActivity. A push launch with the app not running
                 // then lands on the main screen instead of leaving the app.
-                if (isPush && !MainActivity.appIsRunning){
-                    Intent intent = new Intent(AlertMessageActivity.this,MainActivity.class);
+                if (isPush && !QianLiYanActivity.appIsRunning){
+                    Intent intent = new Intent(AlertMessageActivity.this,QianLiYanActivity.class);
                     startActivity(intent);
                 }
             }
@@ -141,8 +141,8 @@ public class AlertMessageActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // MainActivity is started before super.onBackPressed finishes this screen.
-        if (isPush && !MainActivity.appIsRunning){
-            Intent intent = new Intent(AlertMessageActivity.this,MainActivity.class);
+        if (isPush && !QianLiYanActivity.appIsRunning){
+            Intent intent = new Intent(AlertMessageActivity.this,QianLiYanActivity.class);
             startActivity(intent);
         }
         super.onBackPressed();
@@ -168,6 +168,10 @@ public class AlertMessageActivity extends BaseActivity {
                 }else {
                     if (!TextUtils.isEmpty(cloudDevice.endPoint)){
                         message.EndPoint = cloudDevice.endPoint;
+                        message.AccessKey = cloudDevice.accessKeyId;
+                        message.SecretKey = cloudDevice.accessSecretKey;
+                        message.bucketName = cloudDevice.bucket;
+                        message.SignVersion = cloudDevice.signVersion;
                     }else {
                         message.EndPoint = cloudDevice.endPoint;
                     }
@@ -319,9 +323,8 @@ public class AlertMessageActivity extends BaseActivity {
                     List<CloudDevice> cloudDevices = baseModel.data.cloudDevices;
                     if (cloudDevices != null && cloudDevices.size() > 0) {
                         CloudDevice cloudDevice = cloudDevices.get(0);
-                        // Stored under deviceSn. It replaces the Uid placeholder only when
-                        // deviceSn equals uid.
-                        endPointMap.put(cloudDevice.deviceSn,cloudDevice);
+                        // Stored under the requested uid, so it replaces that uid's placeholder.
+                        endPointMap.put(uid,cloudDevice);
                     } else {
 
                         endPointMap.remove(uid);

@@ -161,7 +161,6 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                 e.printStackTrace();
                 holder.titleView.setText(model.getDate());
             }
-            holder.titleView.setVisibility(View.GONE);
         } else {
             holder.titleView.setVisibility(View.GONE);
         }
@@ -293,8 +292,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
             final AlertMessage msg = (AlertMessage) v.getTag();
 
             if (mOnItemClickLitener != null) {
-                // Position is always passed as 0, not the adapter position.
-                mOnItemClickLitener.onItemClick(msg, 0, v);
+                mOnItemClickLitener.onItemClick(msg, getAdapterPosition(), v);
             } else {
                 if (null == msg) {
                     return;

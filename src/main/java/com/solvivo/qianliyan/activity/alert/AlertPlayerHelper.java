@@ -100,7 +100,16 @@ public class AlertPlayerHelper {
 
                 // Example: "cam/123.jpg" gives "cam/123", which matches "cam/123.mp4".
                 String fileDir = msg.ImgKey.substring(0, msg.ImgKey.length() - 4);  //去掉文件扩展名，得到用于查找视频文件的前缀
-                ObjectListing keys = client.listObjects(bucketName, fileDir);
+                ObjectListing keys;
+                try {
+                    keys = client.listObjects(bucketName, fileDir);
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "listObjects: " + e);
+                    if (null != mOnPlayerListener) {
+                        mActivity.runOnUiThread(() -> mOnPlayerListener.error("网络错误"));
+                    }
+                    return;
+                }
                 List<S3ObjectSummary> summaries = keys.getObjectSummaries();
                 // Counts keys that do not end in .mp4, up to the first .mp4 key.
                 int count = 0;
@@ -157,9 +166,8 @@ public class AlertPlayerHelper {
                     break;
                 }
 
-                // "Still generating" is reported only when at least one key was listed and none
-                // ended in .mp4. An empty listing sends no callback at all.
-                if (count > 0) {
+                // "Still generating" is reported when no listed key (or none at all) ends in .mp4.
+                if (count > 0 || summaries.isEmpty()) {
                     if (count == summaries.size()) {
                         if (null != mOnPlayerListener) {
                             mActivity.runOnUiThread(new Runnable() {

@@ -70,7 +70,7 @@ public class BindCameraActivity extends BaseActivity {
         titleView.setText("绑定设备");
         cameraCode = this.getIntent().getStringExtra("camera_code");
         str_channelNo = this.getIntent().getStringExtra("channelNo");
-        channelNo = Integer.parseInt(str_channelNo);
+        channelNo = str_channelNo == null ? 0 : Integer.parseInt(str_channelNo);
         bindok = false;
 
         startAni();
@@ -115,6 +115,7 @@ public class BindCameraActivity extends BaseActivity {
 
     @OnClick(R.id.nextbutton)
     public void nextsetp(){
+        if (!bindok) return;
 
         Intent intent = new Intent();
         intent.setAction("com.solvivo.camera.bindok");
@@ -199,7 +200,7 @@ public class BindCameraActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                showError();
+                runOnUiThread(() -> showError());
                 showToast("网络错误");
                 super.onFailure(call, e);
             }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solvivo.qianliyan.BaseActivity;
-import com.solvivo.qianliyan.MainActivity;
+import com.solvivo.qianliyan.QianLiYanActivity;
 import com.solvivo.qianliyan.R;
 import com.solvivo.qianliyan.activity.softap.WirelessSettingsActivity;
 import com.solvivo.qianliyan.business.tools.CameraCodeUtil;
@@ -103,8 +103,8 @@ public class CameraCodeActivity extends BaseActivity {
             // devices.
             if (isOnline || CameraCodeUtil.isNotSAP(cameraCode)) {
                 boolean hasDevice = false;
-                if (MainActivity.cameraList != null) {
-                    for (CameraModel camera : MainActivity.cameraList) {
+                if (QianLiYanActivity.cameraList != null) {
+                    for (CameraModel camera : QianLiYanActivity.cameraList) {
                         // A code already in the saved camera list is reported as added and not
                         // bound again.
                         if (camera.code.equals(cameraCode)) {
@@ -145,7 +145,7 @@ public class CameraCodeActivity extends BaseActivity {
                 dismissLoading();
                 isExist = false;
                 showToast("网络连接失败");
-                nextbtn.setBackgroundColor( getResources().getColor(R.color.colorTextGray) );
+                runOnUiThread(() -> nextbtn.setBackgroundColor( getResources().getColor(R.color.colorTextGray) ));
             }
 
             @Override
@@ -168,7 +168,7 @@ public class CameraCodeActivity extends BaseActivity {
                     dismissLoading();
                     isExist = false;
                     showToast("未找到该设备");
-                    nextbtn.setBackgroundColor( getResources().getColor(R.color.colorTextGray) );
+                    runOnUiThread(() -> nextbtn.setBackgroundColor( getResources().getColor(R.color.colorTextGray) ));
 
                 }
             }
@@ -208,10 +208,10 @@ public class CameraCodeActivity extends BaseActivity {
     }
     private void gotoNVRBind(String channel){
         boolean hasDevice = false;
-        if (MainActivity.cameraList != null) {
-            for (CameraModel camera : MainActivity.cameraList) {
+        if (QianLiYanActivity.cameraList != null) {
+            for (CameraModel camera : QianLiYanActivity.cameraList) {
                 // Channel strings come from the "1".."32" list, so parseInt always gets a number.
-                if (camera.uid_channel == Integer.parseInt(channel)) {
+                if (camera.code.equals(cameraCode) && camera.uid_channel == Integer.parseInt(channel)) {
                     hasDevice = true;
                     break;
                 }

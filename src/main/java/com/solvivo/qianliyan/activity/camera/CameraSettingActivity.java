@@ -106,14 +106,11 @@ public class CameraSettingActivity extends BaseActivity {
 
         camera_uid_text.setText(cameraModel.uid_code);
         if (NetworkUtil.isNetAvailable(this)) {
-            // When the network is up but the device is not online, this return skips everything
-            // below. The Wi-Fi and SD card rows keep their layout visibility, the switches are not
-            // loaded, EventBus is not registered, and the server and alarm queries never run.
-            if (cameraModel.cameraState!=1){//设备离线
-                return;
-            }
+            // Only an online device is connected; the rest of the screen is set up either way.
+            if (cameraModel.cameraState==1){//设备在线才连接
             showLoading();
             startConnectCamera();
+            }
         }
 
 
@@ -163,6 +160,7 @@ public class CameraSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeCamera();
 
         // Posts tag 6 with the new alarm flag only when the alarm state differs from the value
         // first loaded, so toggling on and back off sends nothing.

@@ -76,7 +76,7 @@ public class WifiSettingActivity extends BaseActivity {
     @OnClick(com.solvivo.qianliyan.R.id.nextbutton)
     public void nextstep() {
         // ssid is set in onResume. An empty name or "unknown ssid", ignoring case, is rejected.
-        if (ssid.length() == 0 || ssid.toLowerCase().equals("unknown ssid")) {
+        if (ssid.length() == 0 || ssid.toLowerCase().equals("<unknown ssid>") || ssid.equals("get ssid fail")) {
             showToast("获取手机wifi失败");
             return;
         }

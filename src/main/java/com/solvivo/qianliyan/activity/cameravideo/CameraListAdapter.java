@@ -2,6 +2,7 @@ package com.solvivo.qianliyan.activity.cameravideo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -17,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solvivo.qianliyan.R;
-import com.solvivo.qianliyan.activity.CloudActivity;
+import com.solvivo.qianliyan.activity.camera.CloudStorageActivity;
 import com.solvivo.qianliyan.activity.camera.CameraSettingActivity;
 import com.solvivo.qianliyan.business.camera.EapilModeDialog;
 import com.solvivo.qianliyan.business.tools.CameraCodeUtil;
@@ -127,8 +128,8 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
             holder.storageStatus.setText("");
         }
 
-        // Channel entries (cameraId > 0) show the channel name; the others show the device name.
-        if (camera.cameraId > 0) {
+        // Channel entries (uid_channel > 0; cameraId is already 0-based here) show the channel name; the others the device name.
+        if (camera.uid_channel > 0) {
             holder.nameView.setText(camera.channelName);
         } else {
             holder.nameView.setText(camera.name);
@@ -197,12 +198,12 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                     } catch (Exception e) {
                         e.printStackTrace();
                         camera.isAlarm = false;
-                        holder.myToggle.close();
+                        closeToggle(holder.myToggle, camera);
                     }
 
                 } else {
                     camera.isAlarm = false;
-                    holder.myToggle.close();
+                    closeToggle(holder.myToggle, camera);
                 }
 
                 ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -524,7 +525,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                 camera.isMore = false;
                 more_content.setVisibility(View.GONE);
             } else if (v == yuncunchu) {
-                CloudActivity.intentStart(mContext, camera.code);
+                mContext.startActivity(new Intent(mContext, CloudStorageActivity.class));
                 camera.isMore = false;
                 more_content.setVisibility(View.GONE);
             }

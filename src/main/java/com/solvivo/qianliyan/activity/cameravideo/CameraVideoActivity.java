@@ -423,7 +423,7 @@ public class CameraVideoActivity extends BaseActivity implements
             // The saved per-camera switch sets the final matrix: 0 gives matrix 0, anything else
             // gives 1.
             Settings settings = new Settings(this);
-            if (settings.getCmaeraSwitch(currentCamera.code) == 0) {
+            if (settings.getCmaeraSwitch(currentCamera.getUid_code()) == 0) {
                 mRenderView.setMatrix(0);
             } else {
                 mRenderView.setMatrix(1);
@@ -612,23 +612,13 @@ public class CameraVideoActivity extends BaseActivity implements
     }
 
     /**
-     * Tag 1 is a rename, with the camera code in the remark. The first matching entry in the
-     * static list is updated. Nothing happens when the list was never set.
+     * Tag 1 is a rename, with the camera's uid_code in the remark and the new name as message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(MessageEvent event) {
-        if (cameraList == null) {
-            return;
-        }
-        if (event.getTag() == 1) {
-            String remark = event.getRemark();
-            for (CameraModel myCamera : cameraList) {
-                if (myCamera.code.equals(remark)) {
-                    myCamera.name = event.getMessage();
-                    titleView.setText(currentCamera.name);
-                    return;
-                }
-            }
+        if (event.getTag() == 1 && currentCamera.getUid_code().equals(event.getRemark())) {
+            currentCamera.name = event.getMessage();
+            titleView.setText(currentCamera.name);
         }
     }
 
@@ -750,6 +740,7 @@ public class CameraVideoActivity extends BaseActivity implements
                     connectSuccess();
                     break;
                 case 21:
+                case 25:
                 case 63:
                     connectError("连接失败...");
                     break;
@@ -1058,10 +1049,10 @@ public class CameraVideoActivity extends BaseActivity implements
                     public void run() {
                         String time = new SimpleDateFormat("yyyy-MM-ddHHmmss").format(new Date(System.currentTimeMillis()));
                         String filePath = FileUtil.getPhotoPath() + File.separator + time + ".jpg";
-                        mediaFetch.snap(filePath);
+                        int result = mediaFetch.snap(filePath);
                         Log.e("filepath—_截图", filePath);
                         isTakeingPhone = false;
-                        showToast("截图成功");
+                        showToast(result == 1 ? "截图成功" : "截图失败");
                     }
                 }).start();
             } else {
@@ -1359,7 +1350,7 @@ public class CameraVideoActivity extends BaseActivity implements
 
         int result = mediaFetch.startRecord(filePath);
         Log.i("recordAction", "发起录像请求" + result);
-        recordSuccess();
+        if (result == 1) recordSuccess(); else recordFailed();
         Log.i("TAG", "录像开始" + System.currentTimeMillis());
         dismissLoading();
         if (isFullScreen) {
@@ -1445,7 +1436,7 @@ public class CameraVideoActivity extends BaseActivity implements
                 }
             });
         } else {
-            showToast("播放失败");
+            runOnUiThread(() -> connectError("播放失败")); // else the progress stays up and the controls locked
         }
     }
 
@@ -1834,6 +1825,7 @@ public class CameraVideoActivity extends BaseActivity implements
      */
     @Override
     public void onGetTemplete(String data) {
+        if (mediaFetch == null) return; // the screen was paused before the template came
         initRenderSDK(data);
         setYUVCallback();
 

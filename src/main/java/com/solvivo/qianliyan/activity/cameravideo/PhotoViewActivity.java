@@ -154,10 +154,10 @@ public class PhotoViewActivity extends BaseActivity {
                 if (currentPosition >= Urls.size()){
                     currentPosition = Urls.size() - 1;
                 }
-                // The page is moved to the clamped index before the adapter refresh. When the list
-                // is empty the index is -1 and the title reads "0/0".
-                mViewPager.setCurrentItem(currentPosition, false);
+                // The adapter is refreshed before the page moves to the clamped index (ViewPager
+                // throws if its count changed unnoticed). When the list is empty the title reads "0/0".
                 adapter.notifyDataSetChanged();
+                mViewPager.setCurrentItem(currentPosition, false);
                 mTvImageCount.setText(currentPosition + 1 + "/" + Urls.size());
                 if (currentPosition != 0 && Urls.size() != 0) {
                     if (Urls.get(currentPosition).endsWith("mp4")) {

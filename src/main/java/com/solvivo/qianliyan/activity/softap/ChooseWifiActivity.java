@@ -154,7 +154,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkDeviceOnline(2);
+                if (!isFinishing()) checkDeviceOnline(2);
             }
         }, 60000);
     }
@@ -265,7 +265,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                                 startActivity(intent);
                             }
                             else{
-                                QueryAlert();
+                                showToast("设备配网成功");
                             }
 
                         } else {

@@ -92,10 +92,6 @@ public class SettingActivity extends BaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The local logout and finish happen before either server notification is sent, so
-                // neither result can affect navigation.
-                logout();
-
                 NetModel netModel = new NetModel();
                 netModel.pushLogout(SettingActivity.this, new BaseCallback() {
 
@@ -113,6 +109,9 @@ public class SettingActivity extends BaseActivity {
                         Log.e("退出msg",json);
                     }
                 });
+                // The local logout comes after both requests are built, so the server logout still
+                // carries the session; neither result affects navigation.
+                logout();
             }
         });
 

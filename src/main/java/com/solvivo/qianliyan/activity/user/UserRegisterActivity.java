@@ -248,7 +248,7 @@ public class UserRegisterActivity extends BaseActivity {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("网络错误");
             }
 
             @Override
@@ -322,7 +322,7 @@ public class UserRegisterActivity extends BaseActivity {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                showToast("网络错误");
             }
 
             @Override

@@ -250,6 +250,12 @@ public class SDCardActivity extends BaseActivity implements ISDCardContract.ISDC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaFetch != null && mediaFetch.QueryCameraStatus() == 2) mediaFetch.closecamera();
+    }
+
+    @Override
     protected int getLayoutRes() {
         return R.layout.activity_sdcard;
     }

@@ -1,0 +1,23 @@
+package com.solvivo.qianliyan.model;
+
+import java.io.Serializable;
+
+/**
+ * A recording in the playback list: type 1 is a cloud file (fileName is its key),
+ * any other type is an SD-card file (time is its start, yyyyMMddHHmmss).
+ */
+public class Record implements Serializable {
+
+    public static final int TYPE_CARD = 0;
+    public static final int TYPE_CLOUD = 1;
+
+    public int type;
+    public String fileName;
+    public String time;
+
+    public Record(int type, String fileName, String time) {
+        this.type = type;
+        this.fileName = fileName;
+        this.time = time;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the Getui push SDK (not served): keeps the registered intent service and hands it
+// a client id or a tapped notification when the push channel (or a test) delivers one.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+import com.igexin.sdk.message.GTNotificationMessage;
+
+public class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+    private Context context;
+    private Class<? extends GTIntentService> serviceClass;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context, Class<?> pushService) {
+        this.context = context.getApplicationContext();
+    }
+
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {
+        this.context = context.getApplicationContext();
+        this.serviceClass = service;
+    }
+
+    /** Delivers the client id the push channel assigned to this device. */
+    public void deliverClientId(String clientId) {
+        GTIntentService service = service();
+        if (service != null) {
+            service.onReceiveClientId(context, clientId);
+        }
+    }
+
+    /** Delivers a tap on a shown notification. */
+    public void deliverNotificationClick(GTNotificationMessage message) {
+        GTIntentService service = service();
+        if (service != null) {
+            service.onNotificationMessageClicked(context, message);
+        }
+    }
+
+    private GTIntentService service() {
+        try {
+            return serviceClass == null ? null : serviceClass.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
