@@ -2,6 +2,7 @@ package com.solvivo.qianliyan;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
     private ActivityController<? extends Activity> current;
 
@@ -59,7 +64,12 @@ public class AppStart {
         String steps = System.getProperty("start.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
             System.out.println("> " + step);
-            run(step.trim());
+            try {
+                run(step.trim());
+            } catch (RuntimeException e) {
+                System.out.println("step failed: " + e.getMessage());
+                break;
+            }
             waitFor(1000);
         }
         print();
@@ -101,6 +111,10 @@ public class AppStart {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.out.println("(asked the system for " + intent.getAction() + " " + intent.getDataString() + ")");
+            return;
+        }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             current = Robolectric.buildActivity(c, intent).setup();
@@ -113,6 +127,12 @@ public class AppStart {
         Activity a = current.get();
         System.out.println("SCREEN " + a.getClass().getName() + (a.isFinishing() ? " (finishing)" : ""));
         walk(a.getWindow().getDecorView(), a);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("DIALOG");
+            walk(dialog.getWindow().getDecorView(), a);
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
     }
 
     private void walk(View v, Activity a) {
