@@ -3,9 +3,12 @@
 // connection through the event callback; while playing, a thread sends H.264 frames (SPS/PPS on
 // key frames; the slices carry only a frame number and the camera's pan/tilt/zoom/flip, drawn by the
 // JNIDecoder stand-in) and, when listening, 8 kHz mono PCM. Each camera (by uid) keeps its own
-// in-memory state: PTZ position and presets, image flip, settings, Wi-Fi, password and a week of
-// SD-card recordings for VOD search, playback and download.
+// in-memory state: PTZ position and presets, image flip, settings, password and a week of SD-card
+// recordings for VOD search, playback and download. Like a device's debug output, it logs the
+// controls it carries out (tag "avd-dev": "<uid> PTZ 8", "<uid> preset 1 go", "<uid> talk off ...").
 package com.avd;
+
+import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,17 +45,16 @@ public class dev {
 
 	// event types
 	static final int EV_CONNECTED = 1, EV_PLAY_START = 6, EV_PLAY_STOP = 7, EV_PWD_OK = 12, EV_PWD_FAIL = 13,
-			EV_VODPLAY_END = 14, EV_EMAIL_OK = 15, EV_EMAIL_FAIL = 16, EV_BAD_LOGIN = 17, EV_VOD_RESULT = 18,
-			EV_RECORD_STATUS = 19, EV_SDCARD = 20, EV_WIFI_LIST = 21;
+			EV_VODPLAY_END = 14, EV_BAD_LOGIN = 17, EV_VOD_RESULT = 18, EV_RECORD_STATUS = 19, EV_SDCARD = 20;
 	static final int FPS = 10, RECORD_SECONDS = 300, SD_TOTAL_MB = 30436;
 	static final byte[][] SPS = {{0, 0, 0, 1, 103, 66, -64, 30, -12, 2, -128, 45, -56},      // 1280x720
 			{0, 0, 0, 1, 103, 66, -64, 30, -12, 5, 1, 127, -54, -128}};                      // 640x360
 	static final byte[] PPS = {0, 0, 0, 1, 104, -50, 56, -128};
-	static final byte[] TONE = new byte[8000 * 2 / FPS];
+	static final byte[] TONE = new byte[8000 * 2 / 50]; // 20 ms of sound per packet, as cameras send it
 
 	static {
 		for (int i = 0; i < TONE.length / 2; i++) {
-			short s = (short) (3000 * Math.sin(2 * Math.PI * 440 * i / 8000.0));
+			short s = (short) (3000 * Math.sin(2 * Math.PI * 400 * i / 8000.0));
 			TONE[2 * i] = (byte) s;
 			TONE[2 * i + 1] = (byte) (s >> 8);
 		}
@@ -69,7 +71,7 @@ public class dev {
 	/** One camera's state, shared by all sessions opened to its uid. */
 	static class Camera {
 		final String uid;
-		String password, wifiSsid, wifiKey;
+		String password;
 		int pan, tilt, zoom = 1, flip, move, modifyResult;
 		final Map<Integer, int[]> presets = new HashMap<>();
 		final Map<String, Object> settings = new HashMap<>();
@@ -93,7 +95,7 @@ public class dev {
 		}
 
 		void reset() {
-			password = wifiSsid = wifiKey = null;
+			password = null;
 			pan = tilt = flip = move = 0;
 			zoom = 1;
 			presets.clear();
@@ -110,6 +112,7 @@ public class dev {
 		Camera cam;
 		boolean connected, live, listen, talk, paused;
 		int stream, frameNo, speed = 1;
+		long voiceBytes;
 		long startMs, vodPosMs;
 		long[] vod;
 		ScheduledFuture<?> task;
@@ -214,6 +217,7 @@ public class dev {
 		s.stream = stream == 0 ? 0 : 1;
 		s.frameNo = 0;
 		s.startMs = System.currentTimeMillis();
+		log(s, "play " + s.stream);
 		event(EV_PLAY_START, 0, null);
 		startTask(s);
 		return 0;
@@ -224,6 +228,7 @@ public class dev {
 		if (s == null) return -1;
 		s.live = false;
 		if (s.vod == null) stopTask(s);
+		log(s, "stop");
 		event(EV_PLAY_STOP, 0, null);
 		return 0;
 	}
@@ -255,14 +260,24 @@ public class dev {
 	private int set(long h, String what, boolean on) {
 		Session s = on(h);
 		if (s == null) return 0;
-		if (what.equals("listen")) s.listen = on; else s.talk = on;
+		if (what.equals("listen")) {
+			s.listen = on;
+		} else {
+			log(s, on ? "talk on" : "talk off after " + s.voiceBytes + " bytes");
+			s.talk = on;
+			s.voiceBytes = 0;
+		}
 		return 1;
 	}
 
-	/** The camera plays the voice; returns the bytes taken. */
+	/** The camera plays the voice; returns the bytes taken (none while talk is off). */
 	public synchronized int SendVoiceData(long h, byte[] data, int len) {
 		Session s = on(h);
-		return s == null || !s.talk || data == null ? 0 : Math.min(len, data.length);
+		if (s == null || data == null) return 0;
+		if (!s.talk) log(s, "voice refused, talk is off");
+		int n = s.talk ? Math.min(len, data.length) : 0;
+		s.voiceBytes += n;
+		return n;
 	}
 
 	private void startTask(final Session s) {
@@ -309,7 +324,7 @@ public class dev {
 			}
 		}
 		mCallback.onVideoData(0, video, ts);
-		if (audio) mCallback.onAudioData(0, TONE, ts);
+		for (int i = 0; audio && i < 50 / FPS; i++) mCallback.onAudioData(0, TONE, ts + 20 * i);
 		if (ended) {
 			mCallback.onEventMessage(EV_VODPLAY_END, 0, null);
 			mCallback.onEventMessage(EV_PLAY_STOP, 0, null);
@@ -332,21 +347,14 @@ public class dev {
 
 	/* ------------------------------ PTZ, image, settings ------------------------------ */
 
-	/** 2 up, 8 down, 6 left, 4 right (moving until -1 stop); 0x40-0x46 light/air/curtain. */
+	/** 2 up, 8 down, 6 left, 4 right (moving until -1 stop). */
 	public synchronized int PTZCtrlStandard(long h, int op, int speed) {
 		Session s = on(h);
-		if (s == null) return 0;
-		if (op == 2 || op == 8 || op == 6 || op == 4) {
-			s.cam.move = op;
-			s.cam.pan += op == 6 ? -1 : op == 4 ? 1 : 0;
-			s.cam.tilt += op == 2 ? -1 : op == 8 ? 1 : 0;
-		} else if (op == -1) {
-			s.cam.move = 0;
-		} else if (op >= 0x40 && op <= 0x46) {
-			s.cam.settings.put(op <= 0x41 ? "light" : op <= 0x43 ? "air" : "curtain", op);
-		} else {
-			return 0;
-		}
+		if (s == null || (op != 2 && op != 8 && op != 6 && op != 4 && op != -1)) return 0;
+		s.cam.move = op == -1 ? 0 : op;
+		s.cam.pan += op == 6 ? -1 : op == 4 ? 1 : 0;
+		s.cam.tilt += op == 2 ? -1 : op == 8 ? 1 : 0;
+		log(s, "PTZ " + op);
 		return 1;
 	}
 
@@ -357,10 +365,12 @@ public class dev {
 		Camera c = s.cam;
 		if (param == 1) {
 			c.presets.put(index, new int[]{c.pan, c.tilt, c.zoom});
+			log(s, "preset " + index + " set");
 			return 1;
 		}
 		int[] p = c.presets.get(index);
 		if (p == null) return 0;
+		log(s, "preset " + index + " go");
 		c.move = 0;
 		c.pan = p[0];
 		c.tilt = p[1];
@@ -373,6 +383,7 @@ public class dev {
 		Session s = on(h);
 		if (s == null || (value != 0 && value != 1)) return 0;
 		s.cam.zoom = Math.max(1, Math.min(4, s.cam.zoom + (value == 0 ? 1 : -1)));
+		log(s, "zoom " + value);
 		return 1;
 	}
 
@@ -400,11 +411,7 @@ public class dev {
 	}
 
 	public synchronized int SetAlarmNoticeEmail(long h, String email) {
-		boolean ok = email != null && email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-		if (on(h) == null) return 0;
-		if (ok) put(h, "email", email);
-		event(ok ? EV_EMAIL_OK : EV_EMAIL_FAIL, 0, null);
-		return 1;
+		return email == null ? 0 : put(h, "email", email);
 	}
 
 	private int put(long h, String key, Object value) {
@@ -424,23 +431,12 @@ public class dev {
 	/* ------------------------------ Wi-Fi, password ------------------------------ */
 
 	public synchronized int SetWifi(long h, String ssid, String key, int authType, int encryptType, int index, int status) {
-		Session s = on(h);
-		if (s == null || ssid == null || ssid.length() == 0) return 0;
-		s.cam.wifiSsid = ssid;
-		s.cam.wifiKey = key;
-		return 1;
+		return ssid == null || ssid.isEmpty() ? 0 : put(h, "wifi", ssid);
 	}
 
-	/** The list (the network the camera is set to, if any) arrives as event 21. */
+	/** Starts a scan; no app screen reads its result (event 21). */
 	public synchronized int GetWifiList(long h) {
-		Session s = on(h);
-		if (s == null) return 0;
-		JSONArray list = new JSONArray();
-		if (s.cam.wifiSsid != null) {
-			list.put(json("ssid", s.cam.wifiSsid, "encrypt", s.cam.wifiKey == null || s.cam.wifiKey.isEmpty() ? 0 : 1));
-		}
-		event(EV_WIFI_LIST, 0, json("wifi", list).toString());
-		return 1;
+		return on(h) == null ? 0 : 1;
 	}
 
 	public synchronized int VODModifyPassword(long h, String password) {
@@ -649,6 +645,10 @@ public class dev {
 		if (s == null || s.downloads.remove(id) == null) return 0;
 		s.downloadPos.remove(id);
 		return 1;
+	}
+
+	private static void log(Session s, String what) {
+		Log.i("avd-dev", s.cam.uid + " " + what);
 	}
 
 	private static JSONObject json(Object... kv) {
