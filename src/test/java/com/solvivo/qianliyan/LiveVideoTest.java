@@ -193,12 +193,15 @@ public class LiveVideoTest {
     }
 
     @Test
-    public void talkStartsOnTheCameraAndItsVoiceStopsBeforeTheCameraStops() throws Exception {
+    public void soundOffThenTalkStartsOnTheCameraAndItsVoiceStopsBeforeTheCameraStops() throws Exception {
         CameraModel c = camera("Q01010A1202000001", "Front door");
         CameraVideoActivity a = playing(c);
         TextView talk = a.findViewById(R.id.camera_duijiang);
+        tap(a.findViewById(R.id.video_action_mute));
+        assertEquals(R.mipmap.s_soundoff, icon(a, R.id.video_action_mute));
         tap(a.findViewById(R.id.duijiang_layout));
         assertEquals("正在对讲...", talk.getText().toString());
+        assertEquals("talking turns the sound on", R.mipmap.s_soundon, icon(a, R.id.video_action_mute));
         idle(500);
         tap(a.findViewById(R.id.duijiang_layout));
         assertEquals("对讲", talk.getText().toString());
