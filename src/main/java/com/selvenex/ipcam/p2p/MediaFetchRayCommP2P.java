@@ -235,8 +235,8 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 		}else{
 			sendMessage(3, 0, 0, "截图失败");
 			MyLog.i(TAG, "snap failed");
+			return 0;
 		}
-		// Returns 1 even when the snapshot fails. That failure is reported only through message 3.
 		return 1;
 	}
 
