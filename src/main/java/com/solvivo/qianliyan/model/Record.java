@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A recording in the playback list: type 1 is a cloud file (fileName is its key),
- * any other type is an SD-card file (time is its start, yyyyMMddHHmmss).
+ * any other type is an SD-card file (time is its start, end its end if known, yyyyMMddHHmmss).
  */
 public class Record implements Serializable {
 
@@ -14,10 +14,12 @@ public class Record implements Serializable {
     public int type;
     public String fileName;
     public String time;
+    public String end;
 
-    public Record(int type, String fileName, String time) {
+    public Record(int type, String fileName, String time, String end) {
         this.type = type;
         this.fileName = fileName;
         this.time = time;
+        this.end = end;
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -49,6 +48,7 @@ import com.solvivo.qianliyan.model.CloudJsonModel;
 import com.solvivo.qianliyan.model.Record;
 import com.solvivo.qianliyan.model.netmodel.BaseCallback;
 import com.solvivo.qianliyan.model.netmodel.TransferTool;
+import com.solvivo.qianliyan.utils.DatePickerUtil;
 import com.solvivo.qianliyan.utils.PathUtil;
 import com.solvivo.qianliyan.view.EventRelativeLayout;
 import com.solvivo.qianliyan.view.panorender.EapilRenderView;
@@ -70,6 +70,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Record playback of one camera for one day: the camera's SD-card records (VOD search and playback
@@ -150,7 +154,10 @@ public class CameraRecordActivityCopy extends BaseActivity {
                     showToast("回放录像失败");
                     setPlay(false);
                     break;
-                case 4:
+                case 1: // the first frame of the record is shown
+                    circularProgressView.setVisibility(View.GONE);
+                    break;
+                case 3: case 4:
                     if (msg.obj != null) showToast(msg.obj.toString());
                     break;
                 default:
@@ -303,8 +310,8 @@ public class CameraRecordActivityCopy extends BaseActivity {
 
     /**
      * Asks the device for the day's records: VODSearch(channel, "yyyyMMdd000000", "yyyyMMdd235959", 0, 100),
-     * then waits up to 10 s for the result text. Every word of it holding a 14-digit start time
-     * (yyyyMMddHHmmss, optionally followed by a second one, the end) is a record name.
+     * then waits up to 10 s for the result, {"files":[{"name","start","end",...}]} with times as
+     * yyyy-MM-dd HH:mm:ss. Each file starting on the day is a record.
      */
     public static class VodSearchTask extends GenericTask {
         public VodSearchTask(Context context, TaskManager manager, TaskListener listener, Map<String, Object> parameters) {
@@ -320,18 +327,29 @@ public class CameraRecordActivityCopy extends BaseActivity {
             taskResult.putSerializable("RECORDS", list);
             TaskResult result = TaskResult.ERRGETVODLIST;
             if (fetch != null && fetch.VODSearch((short) (int) (Integer) parameters.get("CHANNEL"), date + "000000", date + "235959", (short) 0, (short) 100) != 0) {
-                String data = null;
-                for (long end = SystemClock.uptimeMillis() + 10000; data == null && SystemClock.uptimeMillis() < end && !isCancelled(); SystemClock.sleep(200)) {
-                    data = fetch.getVODSearchData();
+                String data;
+                long end = System.currentTimeMillis() + 10000;
+                while ((data = fetch.getVODSearchData()) == null && System.currentTimeMillis() < end && !isCancelled()) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
                 if (data == null) {
                     result = TaskResult.ERRGETVODLISTOUTOFTIME;
                 } else {
-                    for (String word : data.split("[\\s,;|\"\\[\\]{}]+")) {
-                        Matcher m = TIME_PATTERN.matcher(word);
-                        if (m.find() && m.group(1).startsWith(date)) list.add(new Record(Record.TYPE_CARD, word, m.group(1)));
+                    try {
+                        JSONArray files = new JSONObject(data).getJSONArray("files");
+                        for (int i = 0; i < files.length(); i++) {
+                            JSONObject f = files.getJSONObject(i);
+                            String start = f.getString("start").replaceAll("\\D", "");
+                            if (start.startsWith(date)) list.add(new Record(Record.TYPE_CARD, f.getString("name"), start, f.optString("end").replaceAll("\\D", "")));
+                        }
+                        result = list.isEmpty() ? TaskResult.NORECORD : TaskResult.OK;
+                    } catch (JSONException e) {
+                        Log.e("CameraRecord", "VOD search result " + data, e);
                     }
-                    result = list.isEmpty() ? TaskResult.NORECORD : TaskResult.OK;
                 }
             }
             taskResult.putSerializable("RESULT", result);
@@ -376,7 +394,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
                         for (S3ObjectSummary s : s3().listObjects(cloudDevice.bucket, camera.code).getObjectSummaries()) {
                             String key = s.getKey();
                             int i = key.indexOf("TYY" + date);
-                            if (key.endsWith(".mp4") && i >= 0) list.add(new Record(Record.TYPE_CLOUD, key, key.substring(i + 3, i + 17)));
+                            if (key.endsWith(".mp4") && i >= 0) list.add(new Record(Record.TYPE_CLOUD, key, key.substring(i + 3, i + 17), null));
                         }
                     } catch (RuntimeException e) {
                         Log.e("CameraRecord", "cloud list", e);
@@ -429,8 +447,8 @@ public class CameraRecordActivityCopy extends BaseActivity {
         for (int i = 0; i < dayRecords.size(); i++) {
             TimeAxisBean bean = new TimeAxisBean();
             bean.startTimeMillis = TimeAxisUtil.getTimeMillis(dayRecords.get(i).time);
-            Matcher m = TIME_PATTERN.matcher(dayRecords.get(i).fileName.substring(dayRecords.get(i).fileName.indexOf(dayRecords.get(i).time) + 14));
-            bean.endTimeMillis = m.find() ? TimeAxisUtil.getTimeMillis(m.group(1)) : bean.startTimeMillis + 60000;
+            String end = dayRecords.get(i).end;
+            bean.endTimeMillis = end == null || end.length() != 14 ? bean.startTimeMillis + 60000 : TimeAxisUtil.getTimeMillis(end);
             axisBeans.add(bean);
         }
         if (timeAxisView != null) timeAxisView.setTimeAxisBeanList(axisBeans);
@@ -490,6 +508,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
                 showToast("连接摄像机失败");
                 return;
             }
+            circularProgressView.setVisibility(View.VISIBLE);
             wrap.startVodPlay(record.fileName);
             isAudio = true; // the device starts record playback with sound
             setAudio();
@@ -594,12 +613,12 @@ public class CameraRecordActivityCopy extends BaseActivity {
     }
 
     void datePicker() {
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerUtil.showDataPicker(this, videoDateText.getText().toString(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 changeDay(year, month, dayOfMonth);
             }
-        }, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).show();
+        });
     }
 
     private void showTab() {
