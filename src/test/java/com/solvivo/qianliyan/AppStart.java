@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
     private ActivityController<? extends Activity> current;
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
@@ -84,7 +85,12 @@ public class AppStart {
         switch (kv[0]) {
             case "wait": waitFor(Long.parseLong(kv[1])); break;
             case "back": a.onBackPressed(); break;
-            case "tap": view(kv[1]).performClick(); break;
+            case "tap": {
+                View v = view(kv[1]);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
             case "type": ((EditText) view(kv[1].split("=", 2)[0])).setText(kv[1].split("=", 2)[1]); break;
             case "page": ((ViewPager) view(kv[1].split("=")[0])).setCurrentItem(Integer.parseInt(kv[1].split("=")[1])); break;
             default: throw new IllegalArgumentException("unknown step " + step);
@@ -108,6 +114,11 @@ public class AppStart {
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) open(next);
+            below.removeIf(c -> c.get().isFinishing());
+            if (next == null && current.get().isFinishing() && !below.isEmpty()) { // back to the screen below
+                current.pause().stop().destroy();
+                current = below.pop().restart().resume();
+            }
         }
     }
 
@@ -119,6 +130,7 @@ public class AppStart {
         }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (current != null && !current.get().isFinishing()) below.push(current.pause().stop());
             current = Robolectric.buildActivity(c, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
