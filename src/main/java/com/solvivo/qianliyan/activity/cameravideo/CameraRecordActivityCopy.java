@@ -26,7 +26,6 @@ import butterknife.ButterKnife;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.eapil.lib.EapilPlayerType;
 import com.example.ijklibrary.ijkplayer.Settings;
@@ -77,8 +76,8 @@ import org.json.JSONObject;
 
 /**
  * Record playback of one camera for one day: the camera's SD-card records (VOD search and playback
- * through the device, over MediaFetchWrap) or its cloud records (S3 files named ...TYYyyyyMMddHHmmss...,
- * played by URL). Records show on a 24-hour time axis, in 4-hour groups and as a list.
+ * through the device, over MediaFetchWrap) or its cloud records (S3 files code/channel/...yyyyMMddHHmmss....mp4,
+ * played by the URL the cloud presigns). Records show on a 24-hour time axis, in 4-hour groups and as a list.
  */
 public class CameraRecordActivityCopy extends BaseActivity {
 
@@ -371,7 +370,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
         taskManager.runTask(VodSearchTask.class, this, taskListener, params, false);
     }
 
-    /** Cloud records: the camera's S3 store (getcloudstate), files under its code whose name holds TYY + the day. */
+    /** Cloud records: the camera's S3 store (getcloudstate), files under code/channel/ whose name holds a time of the day. */
     void searchCouldFile() {
         cardTab = false;
         showTab();
@@ -391,10 +390,10 @@ public class CameraRecordActivityCopy extends BaseActivity {
                 final ArrayList<Record> list = new ArrayList<>();
                 if (cloudDevice != null) {
                     try {
-                        for (S3ObjectSummary s : s3().listObjects(cloudDevice.bucket, camera.code).getObjectSummaries()) {
+                        for (S3ObjectSummary s : s3().listObjects(cloudDevice.bucket, camera.code + "/" + camera.uid_channel + "/").getObjectSummaries()) {
                             String key = s.getKey();
-                            int i = key.indexOf("TYY" + date);
-                            if (key.endsWith(".mp4") && i >= 0) list.add(new Record(Record.TYPE_CLOUD, key, key.substring(i + 3, i + 17), null));
+                            Matcher m = TIME_PATTERN.matcher(key.substring(key.lastIndexOf('/') + 1));
+                            if (key.endsWith(".mp4") && m.find() && m.group(1).startsWith(date)) list.add(new Record(Record.TYPE_CLOUD, key, m.group(1), null));
                         }
                     } catch (RuntimeException e) {
                         Log.e("CameraRecord", "cloud list", e);
@@ -482,17 +481,25 @@ public class CameraRecordActivityCopy extends BaseActivity {
             videoView.setVisibility(View.VISIBLE);
             surfaceView.setVisibility(View.GONE);
             circularProgressView.setVisibility(View.VISIBLE);
-            new Thread() {
+            new TransferTool().postGetpresignedurl(this, camera.code, camera.ddns, record.fileName, new BaseCallback() {
                 @Override
-                public void run() {
-                    GeneratePresignedUrlRequest request = new GeneratePresignedUrlRequest(cloudDevice.bucket, record.fileName);
-                    request.setExpiration(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
-                    final String url = String.valueOf(s3().generatePresignedUrl(request));
+                public void onSuccess(String result) {
+                    String data = null;
+                    try {
+                        data = new JSONObject(result).getJSONObject("data").getString("url");
+                    } catch (JSONException e) {
+                        Log.e("CameraRecord", "getpresignedurl " + result, e);
+                    }
+                    final String url = data;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             circularProgressView.setVisibility(View.GONE);
                             if (current != record) return;
+                            if (url == null) {
+                                showToast("回放录像失败");
+                                return;
+                            }
                             videoView.setVideoPath(url);
                             videoView.setVolume(isAudio ? 1f : 0f);
                             videoView.start();
@@ -500,7 +507,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
                         }
                     });
                 }
-            }.start();
+            });
         } else {
             videoView.setVisibility(View.GONE);
             surfaceView.setVisibility(eapilMode >= 0 ? View.GONE : View.VISIBLE);
