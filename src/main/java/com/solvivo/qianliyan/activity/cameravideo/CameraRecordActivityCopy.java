@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -27,7 +26,6 @@ import butterknife.ButterKnife;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.amazonaws.services.s3.model.GeneratePresignedUrlRequest;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.eapil.lib.EapilPlayerType;
 import com.example.ijklibrary.ijkplayer.Settings;
@@ -49,6 +47,7 @@ import com.solvivo.qianliyan.model.CloudJsonModel;
 import com.solvivo.qianliyan.model.Record;
 import com.solvivo.qianliyan.model.netmodel.BaseCallback;
 import com.solvivo.qianliyan.model.netmodel.TransferTool;
+import com.solvivo.qianliyan.utils.DatePickerUtil;
 import com.solvivo.qianliyan.utils.PathUtil;
 import com.solvivo.qianliyan.view.EventRelativeLayout;
 import com.solvivo.qianliyan.view.panorender.EapilRenderView;
@@ -71,10 +70,14 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Record playback of one camera for one day: the camera's SD-card records (VOD search and playback
- * through the device, over MediaFetchWrap) or its cloud records (S3 files named ...TYYyyyyMMddHHmmss...,
- * played by URL). Records show on a 24-hour time axis, in 4-hour groups and as a list.
+ * through the device, over MediaFetchWrap) or its cloud records (S3 files code/channel/...yyyyMMddHHmmss....mp4,
+ * played by the URL the cloud presigns). Records show on a 24-hour time axis, in 4-hour groups and as a list.
  */
 public class CameraRecordActivityCopy extends BaseActivity {
 
@@ -150,7 +153,10 @@ public class CameraRecordActivityCopy extends BaseActivity {
                     showToast("回放录像失败");
                     setPlay(false);
                     break;
-                case 4:
+                case 1: // the first frame of the record is shown
+                    circularProgressView.setVisibility(View.GONE);
+                    break;
+                case 3: case 4:
                     if (msg.obj != null) showToast(msg.obj.toString());
                     break;
                 default:
@@ -303,8 +309,8 @@ public class CameraRecordActivityCopy extends BaseActivity {
 
     /**
      * Asks the device for the day's records: VODSearch(channel, "yyyyMMdd000000", "yyyyMMdd235959", 0, 100),
-     * then waits up to 10 s for the result text. Every word of it holding a 14-digit start time
-     * (yyyyMMddHHmmss, optionally followed by a second one, the end) is a record name.
+     * then waits up to 10 s for the result, {"files":[{"name","start","end",...}]} with times as
+     * yyyy-MM-dd HH:mm:ss. Each file starting on the day is a record.
      */
     public static class VodSearchTask extends GenericTask {
         public VodSearchTask(Context context, TaskManager manager, TaskListener listener, Map<String, Object> parameters) {
@@ -320,18 +326,29 @@ public class CameraRecordActivityCopy extends BaseActivity {
             taskResult.putSerializable("RECORDS", list);
             TaskResult result = TaskResult.ERRGETVODLIST;
             if (fetch != null && fetch.VODSearch((short) (int) (Integer) parameters.get("CHANNEL"), date + "000000", date + "235959", (short) 0, (short) 100) != 0) {
-                String data = null;
-                for (long end = SystemClock.uptimeMillis() + 10000; data == null && SystemClock.uptimeMillis() < end && !isCancelled(); SystemClock.sleep(200)) {
-                    data = fetch.getVODSearchData();
+                String data;
+                long end = System.currentTimeMillis() + 10000;
+                while ((data = fetch.getVODSearchData()) == null && System.currentTimeMillis() < end && !isCancelled()) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        break;
+                    }
                 }
                 if (data == null) {
                     result = TaskResult.ERRGETVODLISTOUTOFTIME;
                 } else {
-                    for (String word : data.split("[\\s,;|\"\\[\\]{}]+")) {
-                        Matcher m = TIME_PATTERN.matcher(word);
-                        if (m.find() && m.group(1).startsWith(date)) list.add(new Record(Record.TYPE_CARD, word, m.group(1)));
+                    try {
+                        JSONArray files = new JSONObject(data).getJSONArray("files");
+                        for (int i = 0; i < files.length(); i++) {
+                            JSONObject f = files.getJSONObject(i);
+                            String start = f.getString("start").replaceAll("\\D", "");
+                            if (start.startsWith(date)) list.add(new Record(Record.TYPE_CARD, f.getString("name"), start, f.optString("end").replaceAll("\\D", "")));
+                        }
+                        result = list.isEmpty() ? TaskResult.NORECORD : TaskResult.OK;
+                    } catch (JSONException e) {
+                        Log.e("CameraRecord", "VOD search result " + data, e);
                     }
-                    result = list.isEmpty() ? TaskResult.NORECORD : TaskResult.OK;
                 }
             }
             taskResult.putSerializable("RESULT", result);
@@ -353,7 +370,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
         taskManager.runTask(VodSearchTask.class, this, taskListener, params, false);
     }
 
-    /** Cloud records: the camera's S3 store (getcloudstate), files under its code whose name holds TYY + the day. */
+    /** Cloud records: the camera's S3 store (getcloudstate), files under code/channel/ whose name holds a time of the day. */
     void searchCouldFile() {
         cardTab = false;
         showTab();
@@ -373,10 +390,10 @@ public class CameraRecordActivityCopy extends BaseActivity {
                 final ArrayList<Record> list = new ArrayList<>();
                 if (cloudDevice != null) {
                     try {
-                        for (S3ObjectSummary s : s3().listObjects(cloudDevice.bucket, camera.code).getObjectSummaries()) {
+                        for (S3ObjectSummary s : s3().listObjects(cloudDevice.bucket, camera.code + "/" + camera.uid_channel + "/").getObjectSummaries()) {
                             String key = s.getKey();
-                            int i = key.indexOf("TYY" + date);
-                            if (key.endsWith(".mp4") && i >= 0) list.add(new Record(Record.TYPE_CLOUD, key, key.substring(i + 3, i + 17)));
+                            Matcher m = TIME_PATTERN.matcher(key.substring(key.lastIndexOf('/') + 1));
+                            if (key.endsWith(".mp4") && m.find() && m.group(1).startsWith(date)) list.add(new Record(Record.TYPE_CLOUD, key, m.group(1), null));
                         }
                     } catch (RuntimeException e) {
                         Log.e("CameraRecord", "cloud list", e);
@@ -429,8 +446,8 @@ public class CameraRecordActivityCopy extends BaseActivity {
         for (int i = 0; i < dayRecords.size(); i++) {
             TimeAxisBean bean = new TimeAxisBean();
             bean.startTimeMillis = TimeAxisUtil.getTimeMillis(dayRecords.get(i).time);
-            Matcher m = TIME_PATTERN.matcher(dayRecords.get(i).fileName.substring(dayRecords.get(i).fileName.indexOf(dayRecords.get(i).time) + 14));
-            bean.endTimeMillis = m.find() ? TimeAxisUtil.getTimeMillis(m.group(1)) : bean.startTimeMillis + 60000;
+            String end = dayRecords.get(i).end;
+            bean.endTimeMillis = end == null || end.length() != 14 ? bean.startTimeMillis + 60000 : TimeAxisUtil.getTimeMillis(end);
             axisBeans.add(bean);
         }
         if (timeAxisView != null) timeAxisView.setTimeAxisBeanList(axisBeans);
@@ -464,17 +481,25 @@ public class CameraRecordActivityCopy extends BaseActivity {
             videoView.setVisibility(View.VISIBLE);
             surfaceView.setVisibility(View.GONE);
             circularProgressView.setVisibility(View.VISIBLE);
-            new Thread() {
+            new TransferTool().postGetpresignedurl(this, camera.code, camera.ddns, record.fileName, new BaseCallback() {
                 @Override
-                public void run() {
-                    GeneratePresignedUrlRequest request = new GeneratePresignedUrlRequest(cloudDevice.bucket, record.fileName);
-                    request.setExpiration(new Date(System.currentTimeMillis() + 24L * 3600 * 1000));
-                    final String url = String.valueOf(s3().generatePresignedUrl(request));
+                public void onSuccess(String result) {
+                    String data = null;
+                    try {
+                        data = new JSONObject(result).getJSONObject("data").getString("url");
+                    } catch (JSONException e) {
+                        Log.e("CameraRecord", "getpresignedurl " + result, e);
+                    }
+                    final String url = data;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             circularProgressView.setVisibility(View.GONE);
                             if (current != record) return;
+                            if (url == null) {
+                                showToast("回放录像失败");
+                                return;
+                            }
                             videoView.setVideoPath(url);
                             videoView.setVolume(isAudio ? 1f : 0f);
                             videoView.start();
@@ -482,7 +507,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
                         }
                     });
                 }
-            }.start();
+            });
         } else {
             videoView.setVisibility(View.GONE);
             surfaceView.setVisibility(eapilMode >= 0 ? View.GONE : View.VISIBLE);
@@ -490,6 +515,7 @@ public class CameraRecordActivityCopy extends BaseActivity {
                 showToast("连接摄像机失败");
                 return;
             }
+            circularProgressView.setVisibility(View.VISIBLE);
             wrap.startVodPlay(record.fileName);
             isAudio = true; // the device starts record playback with sound
             setAudio();
@@ -594,12 +620,12 @@ public class CameraRecordActivityCopy extends BaseActivity {
     }
 
     void datePicker() {
-        new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+        DatePickerUtil.showDataPicker(this, videoDateText.getText().toString(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 changeDay(year, month, dayOfMonth);
             }
-        }, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).show();
+        });
     }
 
     private void showTab() {
