@@ -26,7 +26,7 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	protected String tag = "BaseActivity";
 
 	private AlertDialog alertDialog;
-	private String acts = "AddCameraTipActivity,InputCodeActivity,CameraCodeActivity,WifiSettingActivity,WifiConnectingActivity,WifiSettingTipActivity";
+	private String acts = "AddCameraTipActivity,InputCodeActivity,CameraCodeActivity,WifiSettingActivity,WifiConnectingActivity,WifiSettingTipActivity,WirelessSettingsActivity,ChooseWifiActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -70,7 +70,7 @@ public class BindCameraActivity extends BaseActivity {
         titleView.setText("绑定设备");
         cameraCode = this.getIntent().getStringExtra("camera_code");
         str_channelNo = this.getIntent().getStringExtra("channelNo");
-        channelNo = str_channelNo == null ? 0 : Integer.parseInt(str_channelNo);
+        channelNo = Integer.parseInt(str_channelNo);
         bindok = false;
 
         startAni();

@@ -151,7 +151,7 @@ public class EditDeviceNameActivity extends BaseActivity {
                     MessageEvent messageEvent = new MessageEvent(1, name);
                     messageEvent.setRemark(defaultName);
                     EventBus.getDefault().post(messageEvent);
-                    if(channelId>0&&TextUtils.isEmpty(EditDeviceNameActivity.this.name)){
+                    if(channelNo>0&&TextUtils.isEmpty(EditDeviceNameActivity.this.name)){
                         continueAdd();
                     }
                     else {

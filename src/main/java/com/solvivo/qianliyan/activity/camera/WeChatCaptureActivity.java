@@ -88,7 +88,7 @@ public class WeChatCaptureActivity extends BaseCaptureActivity {
         finish();
     }
 
-    @OnClick(R.id.inputCode)
+    @OnClick(R.id.input_button)
     public void inputCode() {
         Intent intent = new Intent(WeChatCaptureActivity.this, InputCodeActivity.class);
         startActivity(intent);

@@ -262,6 +262,7 @@ public class WifiConnectingActivity extends BaseActivity {
 		if (isCloud == 2) {
 			Intent intent = new Intent(this, BindCameraActivity.class);
 			intent.putExtra("camera_code", cameraCode);
+			intent.putExtra("channelNo", "0");
 			startActivity(intent);
 			finish();
 		} else {
@@ -332,6 +333,7 @@ public class WifiConnectingActivity extends BaseActivity {
 									ToastUtils.showToast("网络连接成功");
 									Intent intent = new Intent(WifiConnectingActivity.this, BindCameraActivity.class);
 									intent.putExtra("camera_code", cameraCode);
+									intent.putExtra("channelNo", "0");
 									startActivity(intent);
 									finish();
 								}

@@ -70,13 +70,14 @@ public class WifiSettingActivity extends BaseActivity {
     public void rightAction() {
         Intent intent = new Intent(this, BindCameraActivity.class);
         intent.putExtra("camera_code", cameraCode);
+        intent.putExtra("channelNo", "0");
         startActivity(intent);
     }
 
     @OnClick(com.solvivo.qianliyan.R.id.nextbutton)
     public void nextstep() {
-        // ssid is set in onResume. An empty name or "unknown ssid", ignoring case, is rejected.
-        if (ssid.length() == 0 || ssid.toLowerCase().equals("<unknown ssid>") || ssid.equals("get ssid fail")) {
+        // ssid is set in onResume. An empty name or "<unknown ssid>", ignoring case, is rejected.
+        if (ssid.length() == 0 || ssid.toLowerCase().equals("<unknown ssid>")) {
             showToast("获取手机wifi失败");
             return;
         }

@@ -96,6 +96,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_wifi);
+        tag = "ChooseWifiActivity";
 
         ButterKnife.bind(this);
 

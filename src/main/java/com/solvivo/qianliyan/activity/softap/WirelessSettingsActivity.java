@@ -36,6 +36,7 @@ public class WirelessSettingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wireless_settings);
+        tag = "WirelessSettingsActivity";
 
         ButterKnife.bind(this);
 
