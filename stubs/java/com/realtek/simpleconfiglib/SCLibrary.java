@@ -1,7 +1,8 @@
 // Stand-in for the Realtek SimpleConfig library (not served): no packets are sent. Scanning goes
 // through the phone's WifiManager; rtk_sc_start stores the network it was given in the static
 // fields lastPin/lastSsid/lastPassword/lastBssid (kept after rtk_sc_stop) and sets configuring,
-// for a camera stand-in to read.
+// and tells the camera stand-in (the cloud stand-in's device side) that the camera whose pin it is
+// got that network, so that it comes online there if the network and password are right.
 package com.realtek.simpleconfiglib;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class SCLibrary {
@@ -71,6 +75,23 @@ public class SCLibrary {
         lastPassword = password;
         lastBssid = bssid;
         configuring = true;
+        final String query = "uid=" + enc(pin) + "&state=1&ssid=" + enc(ssid) + "&password=" + enc(password);
+        new Thread(() -> {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("https://ddns.example:8012/standin/online?" + query).openConnection();
+                c.getResponseCode();
+                c.disconnect();
+            } catch (Exception ignored) { // no camera heard it
+            }
+        }).start();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void rtk_sc_stop() {
