@@ -36,10 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host (Robolectric) from the command line: the real QlyApplication, the manifest's
  * launcher activity, time let pass, then optional steps, and prints the screen reached. Not a test: its name
  * keeps it out of `mvn test`. Properties (all optional):
- *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back
+ *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back | open:CLASS (as the app opens it, no extras)
  *   start.png    file to write a picture of the last screen into
  *   start.state  folder that keeps the app's settings between runs (default target/start-state)
  *   start.fresh  true clears that folder first
+ *   start.wifi   the phone is on this Wi-Fi network (on this machine: see StandIn.onWifi)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,7 @@ public class AppStart {
         File prefs = new File(app.getDataDir(), "shared_prefs");
         if (Boolean.getBoolean("start.fresh")) copy(new File("/nonexistent"), state, true);
         copy(state, prefs, false);
+        if (System.getProperty("start.wifi") != null) StandIn.onWifi(System.getProperty("start.wifi"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         waitFor(2500);
@@ -84,6 +86,7 @@ public class AppStart {
         switch (kv[0]) {
             case "wait": waitFor(Long.parseLong(kv[1])); break;
             case "back": a.onBackPressed(); break;
+            case "open": a.startActivity(new Intent().setClassName(a, kv[1])); break;
             case "tap": view(kv[1]).performClick(); break;
             case "type": ((EditText) view(kv[1].split("=", 2)[0])).setText(kv[1].split("=", 2)[1]); break;
             case "page": ((ViewPager) view(kv[1].split("=")[0])).setCurrentItem(Integer.parseInt(kv[1].split("=")[1])); break;

@@ -1,6 +1,13 @@
 package com.solvivo.qianliyan;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +52,19 @@ public final class StandIn {
         String code = null;
         for (String line : lines) if (line.startsWith("SMS code for " + phone + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
         return code;
+    }
+
+    /** Puts the phone on the Wi-Fi network ssid, on the loopback network (its gateway, the router or a soft-AP
+     *  camera, is the stand-in on this machine). */
+    public static void onWifi(String ssid) {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = dhcp.gateway = 0x0100007f; // 127.0.0.1, low byte first as Android keeps it
+        dhcp.netmask = 0xff;                         // 255.0.0.0
+        shadowOf(wm).setDhcpInfo(dhcp);
     }
 
     /** Lets the main looper run while the app's requests go to the stand-in and back, until done or timed out. */
