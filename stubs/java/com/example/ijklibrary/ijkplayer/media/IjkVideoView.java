@@ -58,8 +58,6 @@ public class IjkVideoView extends FrameLayout {
         post(new Runnable() { public void run() { if (onPrepared != null && videoPath.equals(path)) onPrepared.onPrepared(IjkVideoView.this); } });
     }
 
-    public String getVideoPath() { return path; }
-
     public void start() {
         if (path == null || playing) return;
         if (duration > 0 && position >= duration) position = 0;
@@ -95,8 +93,6 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setVolume(float volume) { this.volume = volume; }
-
-    public float getVolume() { return volume; }
 
     public void stopPlayback() {
         removeCallbacks(completion);
