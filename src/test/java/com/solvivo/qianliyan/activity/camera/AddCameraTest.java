@@ -25,6 +25,7 @@ import com.solvivo.qianliyan.activity.softap.WirelessSettingsActivity;
 import com.solvivo.qianliyan.business.tools.CameraCodeUtil;
 import com.solvivo.qianliyan.view.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +64,12 @@ public class AddCameraTest {
         login.findViewById(R.id.btnlogin).performClick();
         StandIn.waitUntil(login::isFinishing);
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** ButterKnife takes clicks again only after a posted task: run it, or the next test's first click is lost. */
+    @After
+    public void letClicksSettle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
