@@ -167,11 +167,9 @@ public class AddCameraTest {
     public void serialRulesOfCameraCodeUtil() {
         assertTrue(CameraCodeUtil.isNVR("Q02010N2103000003") && CameraCodeUtil.isNVR("Q02010N2305000001") && CameraCodeUtil.isNVR("3XWNV8000001"));
         assertFalse(CameraCodeUtil.isNVR("Q01010A1202000001"));
-        for (String code : new String[]{"Q01010A1202000001", "3DH0000000001", "3HK0000000000005", "6SD0000000000007"}) {
-            boolean notSap = code.startsWith("Q") || code.startsWith("3DH");
-            assertEquals(code, notSap, CameraCodeUtil.isNotSAP(code));
-            assertEquals(code, !notSap, CameraCodeUtil.isSAP(code));
-        }
+        String[] notSap = {"Q01010A1202000001", "3DH0000000001"}, sap = {"Q01010E2707000001", "3HK0000000000005", "6SD0000000000007"};
+        for (String code : notSap) assertTrue(code, CameraCodeUtil.isNotSAP(code) && !CameraCodeUtil.isSAP(code));
+        for (String code : sap) assertTrue(code, CameraCodeUtil.isSAP(code) && !CameraCodeUtil.isNotSAP(code));
         assertTrue(CameraCodeUtil.isPanoRender("3ZNVB1000001") && CameraCodeUtil.isJZPanoRender("3JZ0000000000009"));
         assertFalse(CameraCodeUtil.isJZPanoRender("3ZNVB1000001") || CameraCodeUtil.isPanoRender("3HK0000000000005"));
     }
