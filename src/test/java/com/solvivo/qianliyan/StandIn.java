@@ -9,48 +9,45 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the cloud stand-in (stubs/server) in its own JVM once for the tests, and reads what it prints. */
 public final class StandIn {
-    private static final List<String> lines = new CopyOnWriteArrayList<>();
-    private static Process process;
+    private static final File OUT = new File("target/standin/server.out");
 
+    /** Starts it unless it answers already (started by another sandbox of this run, whose statics are its own). */
     public static synchronized void start() throws Exception {
-        if (process != null && process.isAlive()) return;
+        if (answers()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/CloudStandIn.java")
+        Process process = new ProcessBuilder(java, "stubs/server/CloudStandIn.java").redirectOutput(OUT)
                 .redirectError(new File("target/standin/server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        CountDownLatch ready = new CountDownLatch(1);
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    lines.add(line);
-                    if (line.contains("CloudStandIn ready")) ready.countDown();
-                }
-            } catch (Exception ignored) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
-        if (!ready.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("the cloud stand-in did not start");
+        for (int i = 0; i < 600 && !output().contains("CloudStandIn ready"); i++) Thread.sleep(100);
+        if (!answers()) throw new IllegalStateException("the cloud stand-in did not start");
+    }
+
+    private static boolean answers() {
+        try (Socket ignored = new Socket("127.0.0.1", 8016)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private static String output() throws Exception {
+        return OUT.exists() ? new String(Files.readAllBytes(OUT.toPath()), StandardCharsets.UTF_8) : "";
     }
 
     /** The last SMS code the stand-in printed for this phone. */
-    public static String smsCode(String phone) {
+    public static String smsCode(String phone) throws Exception {
         String code = null;
-        for (String line : lines) if (line.startsWith("SMS code for " + phone + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
+        for (String line : output().split("\n")) if (line.startsWith("SMS code for " + phone + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
         return code;
     }
 
