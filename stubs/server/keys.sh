@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Makes, if missing, the stand-in server's TLS key (target/standin/server.p12, password "standin"),
 # its certificate (server.pem, for curl --cacert) and a JKS truststore holding it (trust.jks, password
-# "changeit") for the app's JVM (-Djavax.net.ssl.trustStore). Run from anywhere; paths are repo-relative.
+# "changeit") for the app's JVM (-Djavax.net.ssl.trustStore), and fetches the S3 stand-in that CloudStandIn
+# starts beside itself (s3proxy.jar, s3proxy with its dependencies). Run from anywhere; paths are repo-relative.
 set -euo pipefail
 cd "$(dirname "$0")/../.."
 d=target/standin
@@ -15,3 +16,5 @@ fi
 [ -f "$d/server.pem" ] || keytool -exportcert -rfc -alias standin -keystore "$d/server.p12" -storepass standin -file "$d/server.pem" >/dev/null 2>&1
 [ -f "$d/trust.jks" ] || keytool -importcert -noprompt -alias standin -file "$d/server.pem" -storetype JKS \
   -keystore "$d/trust.jks" -storepass changeit >/dev/null 2>&1
+[ -f "$d/s3proxy.jar" ] || mvn -B -q dependency:copy -Dartifact=org.gaul:s3proxy:2.6.0:jar:jar-with-dependencies \
+  -DoutputDirectory="$d" -Dmdep.stripVersion=true -Dmdep.stripClassifier=true
