@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTNotificationMessage;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host (Robolectric) from the command line: the real QlyApplication, the manifest's
  * launcher activity, time let pass, then optional steps, and prints the screen reached. Not a test: its name
  * keeps it out of `mvn test`. Properties (all optional):
- *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back
+ *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back | push:TEXT
+ *                (tap goes to the view or its nearest clickable parent, like a touch; page scrolls a list to row N;
+ *                push: a push notification with TEXT arrives and is tapped)
  *   start.png    file to write a picture of the last screen into
  *   start.state  folder that keeps the app's settings between runs (default target/start-state)
  *   start.fresh  true clears that folder first
@@ -84,9 +90,21 @@ public class AppStart {
         switch (kv[0]) {
             case "wait": waitFor(Long.parseLong(kv[1])); break;
             case "back": a.onBackPressed(); break;
-            case "tap": view(kv[1]).performClick(); break;
+            case "tap": {
+                View v = view(kv[1]);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
             case "type": ((EditText) view(kv[1].split("=", 2)[0])).setText(kv[1].split("=", 2)[1]); break;
-            case "page": ((ViewPager) view(kv[1].split("=")[0])).setCurrentItem(Integer.parseInt(kv[1].split("=")[1])); break;
+            case "page": {
+                View v = view(kv[1].split("=")[0]);
+                int n = Integer.parseInt(kv[1].split("=")[1]);
+                if (v instanceof RecyclerView) ((RecyclerView) v).smoothScrollToPosition(n);
+                else ((ViewPager) v).setCurrentItem(n);
+                break;
+            }
+            case "push": PushManager.getInstance().deliverNotificationClick(new GTNotificationMessage("报警消息", kv[1])); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
@@ -94,9 +112,20 @@ public class AppStart {
     private View view(String idName) {
         Activity a = current.get();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        View v = id == 0 ? null : shown(a.getWindow().getDecorView(), id);
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** The first shown view with this id (a hidden tab may hold views with the same ids). */
+    private static View shown(View v, int id) {
+        if (!v.isShown()) return null;
+        if (v.getId() == id) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Lets time pass on the main looper and in real time, following each activity the app starts. */
