@@ -47,6 +47,12 @@ public final class StandIn {
         return code;
     }
 
+    /** Waits (up to 90 s) until the stand-in has printed a line starting with this text; true if it has. */
+    public static boolean printed(String start) throws InterruptedException {
+        for (int i = 0; i < 900; i++, Thread.sleep(100)) for (String line : lines) if (line.startsWith(start)) return true;
+        return false;
+    }
+
     /** Lets the main looper run while the app's requests go to the stand-in and back, until done or timed out. */
     public static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
