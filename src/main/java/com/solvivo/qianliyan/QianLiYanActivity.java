@@ -284,6 +284,7 @@ public class QianLiYanActivity extends BaseActivity {
                                mRootNode = videoNode;
                                mRootName = mRootNode.name;
                                videoFragment.getNodeCameraList(videoNode);
+                               videoFragment.getCameraList();
                            }
                     });
                 }

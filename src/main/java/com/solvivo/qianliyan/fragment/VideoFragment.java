@@ -153,12 +153,6 @@ public class VideoFragment extends BaseFragment {
         });
         addCameraView.setVisibility(View.GONE);
         mDrawerSwitch.setVisibility(View.VISIBLE);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                getCameraList();
-            }
-        }, 1500);
     }
 
     private void setTitle(String value) {
@@ -178,7 +172,7 @@ public class VideoFragment extends BaseFragment {
 
     public void getNodeCameraList(VideoNode videoNode) {
         this.mVideoNode = videoNode;
-        if (cameraList != null) { // views are set up; otherwise setUpView's delayed load uses mVideoNode
+        if (TextUtils.isEmpty(videoNode.code)) {
             getCameraList();
         }
     }
