@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host (Robolectric) from the command line: the real QlyApplication, the manifest's
  * launcher activity, time let pass, then optional steps, and prints the screen reached. Not a test: its name
  * keeps it out of `mvn test`. Properties (all optional):
- *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back
+ *   start.steps  comma list of  tap:ID[#N] | type:ID=TEXT | page:ID=N (pager page or list row) | wait:MS | back
  *   start.png    file to write a picture of the last screen into
  *   start.state  folder that keeps the app's settings between runs (default target/start-state)
  *   start.fresh  true clears that folder first
@@ -84,25 +87,49 @@ public class AppStart {
         switch (kv[0]) {
             case "wait": waitFor(Long.parseLong(kv[1])); break;
             case "back": a.onBackPressed(); break;
-            case "tap": view(kv[1]).performClick(); break;
+            case "tap": { // a view that takes no clicks (a list row's text) taps its nearest clickable parent
+                View v = view(kv[1]);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
             case "type": ((EditText) view(kv[1].split("=", 2)[0])).setText(kv[1].split("=", 2)[1]); break;
-            case "page": ((ViewPager) view(kv[1].split("=")[0])).setCurrentItem(Integer.parseInt(kv[1].split("=")[1])); break;
+            case "page": { // a pager's page, or a list scrolled to row N
+                View v = view(kv[1].split("=")[0]);
+                int n = Integer.parseInt(kv[1].split("=")[1]);
+                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(n);
+                else ((ViewPager) v).setCurrentItem(n);
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
+    /** ID, or ID#N: the N-th shown view with that id (list rows). */
     private View view(String idName) {
         Activity a = current.get();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        String[] in = idName.split("#");
+        int id = a.getResources().getIdentifier(in[0], "id", a.getPackageName());
+        List<View> shown = new ArrayList<>();
+        if (id != 0 && in.length > 1) shown(a.getWindow().getDecorView(), id, shown);
+        View v = id == 0 ? null : in.length == 1 ? a.getWindow().getDecorView().findViewById(id)
+                : shown.size() >= Integer.parseInt(in[1]) ? shown.get(Integer.parseInt(in[1]) - 1) : null;
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    private static void shown(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     /** Lets time pass on the main looper and in real time, following each activity the app starts. */
     private void waitFor(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View decor = current.get().getWindow().getDecorView(); // a frame: views that move as drawn (drawers) go on
+            if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) open(next);
