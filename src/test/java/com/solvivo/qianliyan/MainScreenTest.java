@@ -27,6 +27,8 @@ import com.solvivo.qianliyan.model.netmodel.BaseCallback;
 import com.solvivo.qianliyan.model.netmodel.NetModel;
 import com.solvivo.qianliyan.model.netmodel.TransferTool;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -130,6 +133,16 @@ public class MainScreenTest {
         }
         StandIn.waitUntil(() -> QianLiYanActivity.cameraList.get(0) != before && names().equals(Arrays.asList(cameras)));
         assertEquals(Arrays.asList(cameras), names());
+    }
+
+    /** Waits until the app's alarm and DDNS requests are answered and what they post has run. */
+    private static void settled() throws Exception {
+        Dispatcher alarm = new NetModel().buildHttpClient().dispatcher();
+        Dispatcher ddns = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            StandIn.waitUntil(() -> alarm.runningCallsCount() + ddns.runningCallsCount() == 0);
+            idle();
+        }
     }
 
     private static String alarmOnServer(String uid) throws Exception {
@@ -225,13 +238,15 @@ public class MainScreenTest {
         assertEquals("true", alarmOnServer("Q01010A1202000001"));
         StandIn.waitUntil(() -> row("Front door").findViewById(R.id.moveImageView).isShown());
         row("Front door").findViewById(R.id.more).performClick();
-        idle();
+        settled(); // the panel re-reads the alarm state
         assertTrue(row("Front door").findViewById(R.id.more_content).isShown());
         row("Front door").findViewById(R.id.huodongjiance).performClick();
-        StandIn.waitUntil(() -> !row("Front door").findViewById(R.id.moveImageView).isShown());
+        settled();
+        assertFalse(row("Front door").findViewById(R.id.moveImageView).isShown());
         assertEquals("false", alarmOnServer("Q01010A1202000001"));
         row("Front door").findViewById(R.id.huodongjiance).performClick();
-        StandIn.waitUntil(() -> row("Front door").findViewById(R.id.moveImageView).isShown());
+        settled();
+        assertTrue(row("Front door").findViewById(R.id.moveImageView).isShown());
         assertEquals("true", alarmOnServer("Q01010A1202000001"));
     }
 
