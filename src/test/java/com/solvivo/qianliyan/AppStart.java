@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host (Robolectric) from the command line: the real QlyApplication, the manifest's
  * launcher activity, time let pass, then optional steps, and prints the screen reached. Not a test: its name
  * keeps it out of `mvn test`. Properties (all optional):
- *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back | push:TEXT | open:CLASS
- *                (tap goes to the view or its nearest clickable parent, like a touch; page scrolls a list to row N;
+ *   start.steps  comma list of  tap:ID[#N] | type:ID=TEXT | page:ID=N | wait:MS | back | push:TEXT | open:CLASS
+ *                (tap goes to the N-th shown view (default 1) or its nearest clickable parent, like a touch; page scrolls a list to row N;
  *                push: a push notification with TEXT arrives and is tapped; open: as the app opens it, no extras)
  *   start.png    file to write a picture of the last screen into
  *   start.state  folder that keeps the app's settings between runs (default target/start-state)
@@ -94,7 +96,7 @@ public class AppStart {
             case "wait": waitFor(Long.parseLong(kv[1])); break;
             case "back": a.onBackPressed(); break;
             case "open": a.startActivity(new Intent().setClassName(a, kv[1])); break;
-            case "tap": {
+            case "tap": { // a view that takes no clicks (a list row's text) taps its nearest clickable parent
                 View v = view(kv[1]);
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
@@ -104,7 +106,7 @@ public class AppStart {
             case "page": {
                 View v = view(kv[1].split("=")[0]);
                 int n = Integer.parseInt(kv[1].split("=")[1]);
-                if (v instanceof RecyclerView) ((RecyclerView) v).smoothScrollToPosition(n);
+                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(n);
                 else ((ViewPager) v).setCurrentItem(n);
                 break;
             }
@@ -113,31 +115,34 @@ public class AppStart {
         }
     }
 
+    /** ID, or ID#N: the N-th shown view with that id (list rows). */
     private View view(String idName) {
         Activity a = current.get();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        String[] in = idName.split("#");
+        int n = in.length > 1 ? Integer.parseInt(in[1]) : 1;
+        int id = a.getResources().getIdentifier(in[0], "id", a.getPackageName());
+        List<View> shown = new ArrayList<>();
         Dialog d = ShadowDialog.getLatestDialog();
-        View v = id == 0 || d == null || !d.isShowing() ? null : shown(d.getWindow().getDecorView(), id);
-        if (v == null && id != 0) v = shown(a.getWindow().getDecorView(), id);
+        if (id != 0 && d != null && d.isShowing()) shown(d.getWindow().getDecorView(), id, shown);
+        if (id != 0 && shown.isEmpty()) shown(a.getWindow().getDecorView(), id, shown);
+        View v = shown.size() >= n ? shown.get(n - 1) : null;
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
     }
 
-    /** The first shown view with this id (a hidden tab may hold views with the same ids). */
-    private static View shown(View v, int id) {
-        if (!v.isShown()) return null;
-        if (v.getId() == id) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
+    /** The shown views with this id, in order (a hidden tab may hold views with the same ids). */
+    private static void shown(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     /** Lets time pass on the main looper and in real time, following each activity the app starts. */
     private void waitFor(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View decor = current.get().getWindow().getDecorView(); // a frame: views that move as drawn (drawers) go on
+            if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) open(next);
