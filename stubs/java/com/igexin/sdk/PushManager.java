@@ -1,8 +1,12 @@
 // Stand-in for the Getui push SDK (not served): keeps the registered intent service and hands it
-// a client id or a tapped notification when the push channel (or a test) delivers one.
+// a client id or a tapped notification when the push channel (or a test) delivers one. Like the SDK,
+// it hands over this install's client id (made once, kept in its own preferences) after registration.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.igexin.sdk.message.GTNotificationMessage;
 
@@ -22,6 +26,11 @@ public class PushManager {
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {
         this.context = context.getApplicationContext();
         this.serviceClass = service;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            SharedPreferences sp = this.context.getSharedPreferences("getui_standin", Context.MODE_PRIVATE);
+            if (!sp.contains("cid")) sp.edit().putString("cid", java.util.UUID.randomUUID().toString().replace("-", "")).commit();
+            deliverClientId(sp.getString("cid", ""));
+        });
     }
 
     /** Delivers the client id the push channel assigned to this device. */
