@@ -29,6 +29,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host (Robolectric) from the command line: the real QlyApplication, the manifest's
  * launcher activity, time let pass, then optional steps, and prints the screen reached. Not a test: its name
  * keeps it out of `mvn test`. Properties (all optional):
- *   start.steps  comma list of  tap:ID | type:ID=TEXT | page:ID=N | wait:MS | back
+ *   start.steps  comma list of  tap:ID[#N] | type:ID=TEXT | type:ID=@FILE | page:ID=N | wait:MS | back
  *   start.png    file to write a picture of the last screen into
  *   start.state  folder that keeps the app's settings between runs (default target/start-state)
  *   start.fresh  true clears that folder first
@@ -84,19 +86,41 @@ public class AppStart {
         switch (kv[0]) {
             case "wait": waitFor(Long.parseLong(kv[1])); break;
             case "back": a.onBackPressed(); break;
-            case "tap": view(kv[1]).performClick(); break;
-            case "type": ((EditText) view(kv[1].split("=", 2)[0])).setText(kv[1].split("=", 2)[1]); break;
+            case "tap": { // a view that takes no clicks (a list row's text) taps its nearest clickable parent
+                View v = view(kv[1]);
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
+            case "type": { // TEXT, or @FILE: the file's text at this step (say an SMS code from the stand-in's console)
+                String text = kv[1].split("=", 2)[1];
+                ((EditText) view(kv[1].split("=", 2)[0])).setText(text.startsWith("@") ? read(text.substring(1)) : text);
+                break;
+            }
             case "page": ((ViewPager) view(kv[1].split("=")[0])).setCurrentItem(Integer.parseInt(kv[1].split("=")[1])); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
+    /** ID, or ID#N: the N-th shown view with that id (list rows). */
     private View view(String idName) {
         Activity a = current.get();
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        String[] in = idName.split("#");
+        int id = a.getResources().getIdentifier(in[0], "id", a.getPackageName());
+        List<View> shown = new ArrayList<>();
+        if (id != 0 && in.length > 1) shown(a.getWindow().getDecorView(), id, shown);
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = id == 0 || d == null || !d.isShowing() ? null : d.getWindow().getDecorView().findViewById(id);
+        if (v == null && id != 0) v = in.length == 1 ? a.getWindow().getDecorView().findViewById(id)
+                : shown.size() >= Integer.parseInt(in[1]) ? shown.get(Integer.parseInt(in[1]) - 1) : null;
         if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    private static void shown(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     /** Lets time pass on the main looper and in real time, following each activity the app starts. */
@@ -142,6 +166,7 @@ public class AppStart {
             TextView t = (TextView) v;
             String text = t.getText().toString();
             if (text.isEmpty() && t.getHint() != null) text = "(" + t.getHint() + ")";
+            if (v instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) v).isChecked() ? " [on]" : " [off]";
             System.out.println("  " + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + ": " + text);
         } else if (id != null && v.isClickable()) {
             System.out.println("  " + v.getClass().getSimpleName() + " #" + id);
@@ -159,6 +184,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG " + file.getAbsolutePath());
+    }
+
+    private static String read(String file) {
+        try {
+            return new String(Files.readAllBytes(new File(file).toPath()), "UTF-8").trim();
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException("can't read " + file);
+        }
     }
 
     private static void copy(File from, File to, boolean clear) throws Exception {
