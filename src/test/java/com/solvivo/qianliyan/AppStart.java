@@ -48,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
     private ActivityController<? extends Activity> current;
+    private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(AppStart.class).wasSuccessful() ? 0 : 1);
@@ -123,13 +124,14 @@ public class AppStart {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
     }
 
-    /** Lets time pass on the main looper and in real time, following each activity the app starts. */
+    /** Lets time pass on the main looper and in real time, following each activity the app starts or finishes. */
     private void waitFor(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) open(next);
+            while (current.get().isFinishing() && !below.isEmpty()) current = below.pop();
         }
     }
 
@@ -141,6 +143,7 @@ public class AppStart {
         }
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (current != null) below.push(current);
             current = Robolectric.buildActivity(c, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
