@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in its host (Robolectric) from the command line: the real QlyApplication, the manifest's
  * launcher activity, time let pass, then optional steps, and prints the screen reached. Not a test: its name
  * keeps it out of `mvn test`. Properties (all optional):
- *   start.steps  comma list of  tap:ID[#N] | type:ID=TEXT | page:ID=N | wait:MS | back | push:TEXT | open:CLASS
+ *   start.steps  comma list of  tap:ID[#N] | type:ID=TEXT | type:ID=@FILE | page:ID=N | wait:MS | back | push:TEXT | open:CLASS
  *                (tap goes to the N-th shown view (default 1) or its nearest clickable parent, like a touch; page scrolls a list to row N;
  *                push: a push notification with TEXT arrives and is tapped; open: as the app opens it, no extras)
  *   start.png    file to write a picture of the last screen into
@@ -102,7 +102,11 @@ public class AppStart {
                 v.performClick();
                 break;
             }
-            case "type": ((EditText) view(kv[1].split("=", 2)[0])).setText(kv[1].split("=", 2)[1]); break;
+            case "type": { // TEXT, or @FILE: the file's text at this step (say an SMS code from the stand-in's console)
+                String text = kv[1].split("=", 2)[1];
+                ((EditText) view(kv[1].split("=", 2)[0])).setText(text.startsWith("@") ? read(text.substring(1)) : text);
+                break;
+            }
             case "page": {
                 View v = view(kv[1].split("=")[0]);
                 int n = Integer.parseInt(kv[1].split("=")[1]);
@@ -137,7 +141,7 @@ public class AppStart {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), id, out);
     }
 
-    /** Lets time pass on the main looper and in real time, following each activity the app starts. */
+    /** Lets time pass on the main looper and in real time, following each activity the app starts or finishes. */
     private void waitFor(long ms) {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -188,6 +192,7 @@ public class AppStart {
             TextView t = (TextView) v;
             String text = t.getText().toString();
             if (text.isEmpty() && t.getHint() != null) text = "(" + t.getHint() + ")";
+            if (v instanceof android.widget.CompoundButton) text += ((android.widget.CompoundButton) v).isChecked() ? " [on]" : " [off]";
             System.out.println("  " + v.getClass().getSimpleName() + (id != null ? " #" + id : "") + ": " + text);
         } else if (id != null && v.isClickable()) {
             System.out.println("  " + v.getClass().getSimpleName() + " #" + id);
@@ -205,6 +210,14 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG " + file.getAbsolutePath());
+    }
+
+    private static String read(String file) {
+        try {
+            return new String(Files.readAllBytes(new File(file).toPath()), "UTF-8").trim();
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException("can't read " + file);
+        }
     }
 
     private static void copy(File from, File to, boolean clear) throws Exception {
