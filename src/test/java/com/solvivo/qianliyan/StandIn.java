@@ -17,35 +17,44 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the cloud stand-in (stubs/server) in its own JVM once for the tests, and reads what it prints. */
+/** Starts the cloud stand-in (stubs/server) in its own JVM for the tests, and reads what it prints. */
 public final class StandIn {
     private static final File OUT = new File("target/standin/server.out");
 
-    /** Starts it unless it answers already (started by another sandbox of this run, whose statics are its own). */
+    /** Starts a fresh one with the seeded state for each test class, ending the one before (which may have been
+     *  started in another sandbox, whose statics are its own: its process id is kept in a system property). */
     public static synchronized void start() throws Exception {
-        if (answers()) return;
+        String before = System.getProperty("standin.pid");
+        if (before != null) ProcessHandle.of(Long.parseLong(before)).ifPresent(ProcessHandle::destroy);
+        for (int i = 0; i < 100 && (answers(8016) || answers(8014)); i++) Thread.sleep(100); // it and its S3 store
+
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process process = new ProcessBuilder(java, "stubs/server/CloudStandIn.java").redirectOutput(OUT)
                 .redirectError(new File("target/standin/server.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        System.setProperty("standin.pid", String.valueOf(process.pid()));
         for (int i = 0; i < 600 && !output().contains("CloudStandIn ready"); i++) Thread.sleep(100);
-        if (!answers()) throw new IllegalStateException("the cloud stand-in did not start");
+        if (!answers(8016)) throw new IllegalStateException("the cloud stand-in did not start");
     }
 
-    private static boolean answers() {
-        try (Socket ignored = new Socket("127.0.0.1", 8016)) {
+    private static boolean answers(int port) {
+        try (Socket ignored = new Socket("127.0.0.1", port)) {
             return true;
         } catch (Exception e) {
             return false;
         }
     }
 
-    private static String output() throws Exception {
-        return OUT.exists() ? new String(Files.readAllBytes(OUT.toPath()), StandardCharsets.UTF_8) : "";
+    private static String output() {
+        try {
+            return OUT.exists() ? new String(Files.readAllBytes(OUT.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     /** The last SMS code the stand-in printed for this phone. */
-    public static String smsCode(String phone) throws Exception {
+    public static String smsCode(String phone) {
         String code = null;
         for (String line : output().split("\n")) if (line.startsWith("SMS code for " + phone + ": ")) code = line.substring(line.lastIndexOf(' ') + 1);
         return code;
@@ -65,7 +74,7 @@ public final class StandIn {
     }
 
     /** Waits (up to 90 s) until the stand-in has printed a line starting with this text; true if it has. */
-    public static boolean printed(String start) throws Exception {
+    public static boolean printed(String start) throws InterruptedException {
         for (int i = 0; i < 900; i++, Thread.sleep(100)) for (String line : output().split("\\n")) if (line.startsWith(start)) return true;
         return false;
     }
