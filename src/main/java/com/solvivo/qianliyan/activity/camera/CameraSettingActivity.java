@@ -99,7 +99,7 @@ public class CameraSettingActivity extends BaseActivity {
         titleView.setText("设备设置");
 
         cameraModel = (CameraModel) getIntent().getSerializableExtra("cameramodel");
-        if (cameraModel.cameraId > 0)  //有link id,使用通道名称
+        if (cameraModel.uid_channel > 0)  //有link id,使用通道名称 (cameraId is 0-based here)
             cameraNameView.setText(cameraModel.channelName);
         else
             cameraNameView.setText(cameraModel.name);
@@ -384,9 +384,9 @@ public class CameraSettingActivity extends BaseActivity {
         }
         Intent intent = new Intent(this, EditDeviceNameActivity.class);
         intent.putExtra("camera_code", cameraModel.code);
-        // Shows the same name as onCreate: the channel name when cameraId is positive, otherwise
+        // Shows the same name as onCreate: the channel name for an NVR channel, otherwise
         // the device name.
-        if (cameraModel.cameraId > 0)
+        if (cameraModel.uid_channel > 0)
             intent.putExtra("camera_name", cameraModel.channelName);
         else
             intent.putExtra("camera_name", cameraModel.name);
