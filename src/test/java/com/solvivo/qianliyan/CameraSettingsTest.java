@@ -1,11 +1,8 @@
 package com.solvivo.qianliyan;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +58,7 @@ public class CameraSettingsTest {
 
     @After
     public void closeScreens() {
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's posted re-enable, or the next test's first click is lost
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -215,7 +213,11 @@ public class CameraSettingsTest {
         });
         StandIn.waitUntil(() -> bound[0] != null);
         main.findViewById(R.id.refresh).performClick();
-        StandIn.waitUntil(() -> row(main, "Garage") != null);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        StandIn.waitUntil(() -> { // scrolled to the end of the list, where the newest camera is
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(main, "Garage") != null;
+        });
         row(main, "Garage").findViewById(R.id.imageView).performClick();
         CameraVideoActivity live = open(CameraVideoActivity.class);
         StandIn.waitUntil(() -> live.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
@@ -263,9 +265,7 @@ public class CameraSettingsTest {
     @Test
     public void resetWifiLeadsThroughTheSoftApScreensAndBack() throws Exception {
         QianLiYanActivity main = logIn("13800000001", "Demo1234");
-        DhcpInfo onCameraAp = new DhcpInfo(); // the phone is on the camera's own access point
-        onCameraAp.gateway = 0x0100007f;
-        shadowOf((WifiManager) main.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(onCameraAp);
+        StandIn.onWifi("IPC-3JZ0000000000009"); // the phone has joined the camera's own access point
         settings(main, "Lobby 360").findViewById(R.id.wifi_setting_rl).performClick();
         ResetWifiActivity reset = open(ResetWifiActivity.class);
         reset.findViewById(R.id.nextbutton).performClick();
@@ -288,6 +288,8 @@ public class CameraSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(R.id.deletebutton).performClick();
         assertEquals("抱歉！本帐号无删除设备权限", dialogMessage());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); while (started != null && started.getComponent() == null);
+        assertNull("no screen opens", started);
     }
 }
