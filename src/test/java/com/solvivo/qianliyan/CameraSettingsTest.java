@@ -218,6 +218,7 @@ public class CameraSettingsTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return row(main, "Garage") != null;
         });
+        int cameras = list.getAdapter().getItemCount();
         row(main, "Garage").findViewById(R.id.imageView).performClick();
         CameraVideoActivity live = open(CameraVideoActivity.class);
         StandIn.waitUntil(() -> live.findViewById(R.id.rl_progress).getVisibility() == View.GONE);
@@ -228,9 +229,9 @@ public class CameraSettingsTest {
         StandIn.waitUntil(live::isFinishing);
         assertTrue("live view closes", live.isFinishing());
         assertTrue(settings.isFinishing());
-        StandIn.waitUntil(() -> row(main, "Garage") == null);
-        assertNull("the list, reloaded from the server, no longer has it", row(main, "Garage"));
-        assertNotNull(row(main, "Lobby 360"));
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == cameras - 1);
+        assertEquals("the list, reloaded from the server, no longer has it", cameras - 1, list.getAdapter().getItemCount());
+        assertNull(row(main, "Garage"));
     }
 
     @Test
