@@ -7,12 +7,12 @@ import android.os.Looper;
 import com.solvivo.qianliyan.model.AlertBaseModel;
 import com.solvivo.qianliyan.model.AlertSoapObject;
 import com.solvivo.qianliyan.model.CameraModel;
+import com.solvivo.qianliyan.utils.HTTPSUtils;
 import com.solvivo.qianliyan.utils.TokenProvide;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -34,10 +34,7 @@ import org.json.JSONObject;
 public class NetModel {
     private static final String API = "https://api.example:8016";
     private static final String ALARM = "https://alarm.example:8013/AlarmService.asmx";
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
-            .connectTimeout(20, TimeUnit.SECONDS)
-            .readTimeout(20, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient CLIENT = new HTTPSUtils(null).getInstance();
 
     public OkHttpClient buildHttpClient() {
         return CLIENT;
