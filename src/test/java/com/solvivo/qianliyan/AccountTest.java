@@ -160,7 +160,8 @@ public class AccountTest {
         type(reset, R.id.editText2, "Forgot123");
         assertEquals("密码设置成功，请重新登录", tapForToast(reset, R.id.okbutton));
         assertNotNull(started(reset, LoginActivity.class.getName()));
-        assertFalse(logIn("13800000003", "Account33").isFinishing());
+        logIn("13800000003", "Account33");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast()); // the server refuses the old one
         assertTrue(logIn("13800000003", "Forgot123").isFinishing());
     }
 
