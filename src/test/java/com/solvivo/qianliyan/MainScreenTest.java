@@ -145,6 +145,14 @@ public class MainScreenTest {
         }
     }
 
+    /** Lets the drawer finish sliding: it slides as it is drawn, and the host draws no frames. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 10; i++) {
+            drawer.computeScroll();
+            idle();
+        }
+    }
+
     private static String alarmOnServer(String uid) throws Exception {
         String[] body = {null};
         new NetModel().getAlarmSetting(uid, new BaseCallback() {
@@ -162,13 +170,11 @@ public class MainScreenTest {
         logIn();
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         assertTrue(shownTab() instanceof VideoFragment);
+        slide(drawer);
         assertTrue("the tree opens the drawer", drawer.isDrawerOpen(Gravity.START));
         Dialog before = ShadowDialog.getLatestDialog();
         main.onBackPressed();
-        for (int i = 0; i < 10; i++) { // the drawer slides as it is drawn; the host draws no frames
-            drawer.computeScroll();
-            idle();
-        }
+        slide(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertEquals(before, ShadowDialog.getLatestDialog());
         main.onBackPressed();
