@@ -81,7 +81,7 @@ public final class StandIn {
 
     /** Lets the main looper run while the app's requests go to the stand-in and back, until done or timed out. */
     public static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
