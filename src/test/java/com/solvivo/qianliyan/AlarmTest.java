@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -119,11 +118,7 @@ public class AlarmTest {
     }
 
     private static void logIn() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("Demo1234");
-        login.findViewById(R.id.btnlogin).performClick();
-        StandIn.waitUntil(login::isFinishing);
+        LoginActivity login = StandIn.logIn("13800000001", "Demo1234").get();
         assertEquals(QianLiYanActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -102,13 +102,7 @@ public class CameraSettingsTest {
 
     /** Logs in on the login screen, opens the main screen it leads to and taps these nodes of its drawer's tree. */
     private QianLiYanActivity logIn(String phone, String password, String... nodes) throws Exception {
-        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
-        opened.add(c);
-        LoginActivity login = c.get();
-        ((EditText) login.findViewById(R.id.phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
-        StandIn.waitUntil(login::isFinishing);
+        opened.add(StandIn.logIn(phone, password));
         QianLiYanActivity main = open(QianLiYanActivity.class);
         for (String node : nodes) {
             StandIn.waitUntil(() -> row(main, node) != null);

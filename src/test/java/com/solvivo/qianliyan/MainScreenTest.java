@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,11 +64,7 @@ public class MainScreenTest {
 
     /** Logs in on the login screen and opens the main screen it starts; waits for the first node's cameras. */
     private void logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("Demo1234");
-        login.findViewById(R.id.btnlogin).performClick();
-        StandIn.waitUntil(login::isFinishing);
+        StandIn.logIn("13800000001", "Demo1234");
         main = Robolectric.buildActivity(QianLiYanActivity.class, started()).setup().get();
         StandIn.waitUntil(() -> names().contains("Lobby 360"));
         assertEquals(Arrays.asList("Lobby 360"), names());

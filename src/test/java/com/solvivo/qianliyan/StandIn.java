@@ -5,8 +5,12 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -77,6 +81,16 @@ public final class StandIn {
     public static boolean printed(String start) throws InterruptedException {
         for (int i = 0; i < 900; i++, Thread.sleep(100)) for (String line : output().split("\\n")) if (line.startsWith(start)) return true;
         return false;
+    }
+
+    /** Logs in on the login screen as a user does, and waits until the screen finishes (the log in worked). */
+    public static ActivityController<LoginActivity> logIn(String phone, String password) throws InterruptedException {
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.phone)).setText(phone);
+        ((EditText) c.get().findViewById(R.id.password)).setText(password);
+        c.get().findViewById(R.id.btnlogin).performClick();
+        waitUntil(c.get()::isFinishing);
+        return c;
     }
 
     /** Lets the main looper run while the app's requests go to the stand-in and back, until done or timed out. */

@@ -16,7 +16,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.BaseCaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.solvivo.qianliyan.LoginActivity;
 import com.solvivo.qianliyan.QianLiYanActivity;
 import com.solvivo.qianliyan.R;
 import com.solvivo.qianliyan.StandIn;
@@ -58,11 +57,7 @@ public class AddCameraTest {
 
     @Before
     public void logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.password)).setText("Demo1234");
-        login.findViewById(R.id.btnlogin).performClick();
-        StandIn.waitUntil(login::isFinishing);
+        StandIn.logIn("13800000001", "Demo1234");
         shadowOf(app).clearNextStartedActivities();
     }
 
