@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
     private ActivityController<? extends Activity> current;
     private final java.util.ArrayDeque<ActivityController<? extends Activity>> below = new java.util.ArrayDeque<>();
@@ -63,11 +65,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         File state = new File(System.getProperty("start.state", "target/start-state"));
-        File prefs = new File(app.getDataDir(), "shared_prefs");
+        // The kept settings go in before the app is created (lazily, below), so that what QlyApplication reads
+        // as it starts (the push client id) is the last start's. Robolectric makes the data dir under this name.
+        File prefs = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("com.solvivo.qianliyan-dataDir").toFile(), "shared_prefs");
         if (Boolean.getBoolean("start.fresh")) copy(new File("/nonexistent"), state, true);
         copy(state, prefs, false);
+        Application app = RuntimeEnvironment.getApplication();
         if (System.getProperty("start.wifi") != null) StandIn.onWifi(System.getProperty("start.wifi"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
