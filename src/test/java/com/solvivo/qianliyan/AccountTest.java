@@ -159,6 +159,7 @@ public class AccountTest {
         type(reset, R.id.editText1, "Forgot123");
         type(reset, R.id.editText2, "Forgot123");
         assertEquals("密码设置成功，请重新登录", tapForToast(reset, R.id.okbutton));
+        StandIn.waitUntil(reset::isFinishing); // the screen posts its toast before it opens the login screen
         assertNotNull(started(reset, LoginActivity.class.getName()));
         logIn("13800000003", "Account33");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast()); // the server refuses the old one
