@@ -120,6 +120,12 @@ public class CameraSettingsTest {
         return open(CameraSettingActivity.class);
     }
 
+    /** Waits until the camera's row shows it online: its card state is shown for online cameras only. */
+    private static void shownOnline(QianLiYanActivity main, String camera) throws InterruptedException {
+        StandIn.waitUntil(() -> row(main, camera) != null
+                && ((TextView) row(main, camera).findViewById(R.id.storageStatus)).getText().length() > 0);
+    }
+
     private static String dialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
@@ -148,11 +154,13 @@ public class CameraSettingsTest {
     @Test
     public void imageFlipReachesTheCameraAndIsKeptPerCamera() throws Exception {
         QianLiYanActivity main = logIn("13800000001", "Demo1234", "Head office", "Shop 1");
+        shownOnline(main, "Front door");
         CameraSettingActivity front = settings(main, "Front door");
         assertEquals("Front door", text(front, R.id.camera_name_text));
         assertEquals("Q01010A1202000001", text(front, R.id.camera_uid_text));
         Switch flip = front.findViewById(R.id.camera_switch_button);
         StandIn.waitUntil(flip::isEnabled); // once the camera is connected
+        assertTrue("connected: the flip switch is enabled", flip.isEnabled());
         assertTrue("the alarm switch shows the server's setting", ((Switch) front.findViewById(R.id.alert_switch_button)).isChecked());
         flip.performClick();
         assertEquals(1, flipSeenByCamera("Q01010A1202000001"));
@@ -164,6 +172,7 @@ public class CameraSettingsTest {
         Switch again = settings(main, "Front door").findViewById(R.id.camera_switch_button);
         assertTrue(again.isChecked());
         StandIn.waitUntil(again::isEnabled);
+        assertTrue("connected again", again.isEnabled());
         again.performClick();
         assertEquals(0, flipSeenByCamera("Q01010A1202000001"));
     }
@@ -231,7 +240,7 @@ public class CameraSettingsTest {
     @Test
     public void sdCardShowsCapacityFromRecordStatusAndFormats() throws Exception {
         QianLiYanActivity main = logIn("13800000001", "Demo1234");
-        StandIn.waitUntil(() -> row(main, "已插卡") != null);
+        shownOnline(main, "Lobby 360");
         settings(main, "Lobby 360").findViewById(R.id.sdcard_rl).performClick();
         SDCardActivity sd = open(SDCardActivity.class);
         StandIn.waitUntil(() -> text(sd, R.id.total_amount_tv).endsWith("MB"));
