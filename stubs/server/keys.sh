@@ -10,7 +10,7 @@ mkdir -p "$d"
 if [ ! -f "$d/server.p12" ]; then
   rm -f "$d/trust.jks" "$d/server.pem"
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=CloudStandIn" \
-    -ext "SAN=dns:api.example,dns:version-api.example,dns:alarm.example,dns:ddns.example,dns:localhost,ip:127.0.0.1" \
+    -ext "SAN=dns:api.example,dns:version-api.example,dns:alarm.example,dns:ddns.example,dns:service.example,dns:soap-service.example,dns:ydservice.example,dns:localhost,ip:127.0.0.1" \
     -storetype PKCS12 -keystore "$d/server.p12" -storepass standin -keypass standin >/dev/null 2>&1
 fi
 [ -f "$d/server.pem" ] || keytool -exportcert -rfc -alias standin -keystore "$d/server.p12" -storepass standin -file "$d/server.pem" >/dev/null 2>&1

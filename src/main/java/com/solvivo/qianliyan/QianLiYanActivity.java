@@ -515,7 +515,7 @@ public class QianLiYanActivity extends BaseActivity {
         soapObject.addProperty("agentid", "8888");
         OkHttpClient httpClient = new NetModel().buildHttpClient();
         RequestBody formBody = RequestBody.create(SoapObject.SOAP_XML, soapObject.toQueryString());
-        Call call = httpClient.newCall(new Request.Builder().url("http://soap-service.example:8011/HOMCAService.asmx").addHeader("SOAPAction", "http://tempuri.org/QueryWebService").post(formBody).build());
+        Call call = httpClient.newCall(new Request.Builder().url("https://soap-service.example:8011/HOMCAService.asmx").addHeader("SOAPAction", "http://tempuri.org/QueryWebService").post(formBody).build());
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -36,6 +36,7 @@ public class QlyApplication extends Application {
         // non-null getInstance() and getAppContext().
         instance = this;
         mAppContext = getApplicationContext();
+        mHandler = new DemoHandler();
         ScreenUtil.init(getApplicationContext());
 
         PgyCrashManager.register();

@@ -55,6 +55,7 @@ public class PanoPlayerSDK {
     public void destroyPanoRenderer() {
         if (null != renderer) {
             renderer.release();
+            renderer = null;
         }
     }
 

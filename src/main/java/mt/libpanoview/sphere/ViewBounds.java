@@ -76,4 +76,8 @@ public final class ViewBounds {
     public float getInitYaw() {
         return initYaw;
     }
+
+    public float getInitPitch() {
+        return initPitch;
+    }
 }

@@ -2,6 +2,7 @@ package com.solvivo.qianliyan;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -115,6 +117,17 @@ public class AlarmTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlertMessageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("isPush", 0));
+    }
+
+    @Test
+    public void anAlarmTappedWhileItsStoreIsUnreachableSaysSo() throws Exception {
+        View first = row(openAlarmList().findViewById(R.id.recyclerView), 0);
+        AlertMessage alarm = (AlertMessage) first.getTag();
+        StandIn.waitUntil(() -> !TextUtils.isEmpty(alarm.EndPoint));
+        alarm.EndPoint = "http://s3.example:1"; // nothing answers there
+        first.performClick();
+        StandIn.waitUntil(() -> ShadowToast.showedToast("网络错误"));
+        assertTrue(ShadowToast.showedToast("网络错误"));
     }
 
     private static void logIn() throws InterruptedException {

@@ -3,6 +3,7 @@ package com.solvivo.qianliyan;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -45,6 +46,7 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), routed());
         store("a-token", true);
         assertEquals(QianLiYanActivity.class.getName(), routed());
+        QlyApplication.getInstance().sendMessage(Message.obtain()); // as the push service hands its messages on
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.solvivo.qianliyan.utils.DatePickerUtil;
 import com.solvivo.qianliyan.utils.TokenProvide;
 import com.solvivo.qianliyan.view.Loading;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -358,8 +359,9 @@ public class MessageFragment extends BaseFragment {
                         }
                     }
                     refreshList();
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    loadDataFail();
                 }
             }
         });

@@ -28,6 +28,7 @@ import com.solvivo.qianliyan.model.netmodel.BaseCallback;
 import com.solvivo.qianliyan.model.netmodel.TransferTool;
 import com.solvivo.qianliyan.utils.TokenProvide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -265,10 +266,12 @@ public class AlertMessageActivity extends BaseActivity {
                     Log.i("xml=", xmlContent);
                     AlertBaseModel baseModel = new AlertBaseModel(xmlContent);
                     AlertMessageResult result = new Gson().fromJson(baseModel.resultStr,AlertMessageResult.class);
-                    if (result.code == 0){
+                    if (result != null && result.code == 0){
                         if(isLoadMore){
                             ArrayList<AlertMessage> moreMessages = result.getMessageList();
                             // Appends without removing duplicates. Overlapping pages show twice.
+                            // A new list, so the one the adapter shows is not changed off the UI thread.
+                            messages = new ArrayList<>(messages);
                             messages.addAll(moreMessages);
                         }else {
                             pageIndex = 0;
@@ -279,8 +282,9 @@ public class AlertMessageActivity extends BaseActivity {
                     }
                     // Runs even when code is non-zero, so the refresh indicators still stop.
                     refreshList();
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
+                    loadDataFail();
                 }
             }
         });

@@ -332,7 +332,13 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                         // Example: "cam/123.jpg" gives "cam/123", which matches "cam/123.mp4" and
                         // any other key starting with it.
                         String fileDir = msg.ImgKey.substring(0, msg.ImgKey.length() - 4);  //去掉文件扩展名，得到用于查找视频文件的前缀
-                        ObjectListing keys = client.listObjects(bucketName, fileDir);
+                        ObjectListing keys;
+                        try {
+                            keys = client.listObjects(bucketName, fileDir);
+                        } catch (RuntimeException e) {
+                            ((Activity) mContext).runOnUiThread(() -> ToastUtils.showToast("网络错误"));
+                            return;
+                        }
                         List<S3ObjectSummary> summaries = keys.getObjectSummaries();
                         boolean mp4 = false;
                         // Only the first page of the listing is scanned, and only the first .mp4

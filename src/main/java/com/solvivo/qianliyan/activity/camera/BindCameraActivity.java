@@ -220,7 +220,7 @@ public class BindCameraActivity extends BaseActivity {
                 .build();
         RequestBody requestBody = RequestBody.create(SoapObject.SOAP_XML,soapObject.toWriteString());
         Request request = new Request.Builder()
-                .url("http://service.example:8011/HOMCAService.asmx")
+                .url("https://service.example:8011/HOMCAService.asmx")
                 .addHeader("SOAPAction","http://tempuri.org/WriteWebService")
                 .post(requestBody)
                 .build();

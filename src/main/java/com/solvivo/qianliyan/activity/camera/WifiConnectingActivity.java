@@ -160,7 +160,7 @@ public class WifiConnectingActivity extends BaseActivity {
 			SCLib.WifiStartScan();
 			isScaning = true;
 			// Ends after the first non-empty scan or when onPause/onDestroy clears isScaning;
-			// connectCloud runs in either case.
+			// connectCloud runs in either case, unless the screen was left (finished).
 			while (isScaning) {
 				Log.i("TAG", "getScanResult()");
 				try {
@@ -188,7 +188,9 @@ public class WifiConnectingActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 			}
-			runOnUiThread(() -> connectCloud());
+			runOnUiThread(() -> {
+				if (!isFinishing()) connectCloud();
+			});
 		}).start();
 	}
 

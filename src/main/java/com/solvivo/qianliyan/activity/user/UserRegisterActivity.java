@@ -155,7 +155,7 @@ public class UserRegisterActivity extends BaseActivity {
         obj.addProperty("msgsign","星河小微");//短信签名
         OkHttpClient httpClient = new OkHttpClient();
         RequestBody buideBody = RequestBody.create(SoapObject.SOAP_XML,obj.toQueryString());
-        Request request = new Request.Builder().url("http://ydservice.example:8011/HOMCAService.asmx")
+        Request request = new Request.Builder().url("https://ydservice.example:8011/HOMCAService.asmx")
                 .addHeader("SOAPAction","http://tempuri.org/QueryWebService")
                 .post(buideBody).build();
         httpClient.newCall(request).enqueue(new Callback() {
@@ -242,7 +242,7 @@ public class UserRegisterActivity extends BaseActivity {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
         RequestBody buideBody = RequestBody.create(SoapObject.SOAP_XML,obj.toWriteString());
-        Request request = new Request.Builder().url("http://ydservice.example:8011/HOMCAService.asmx")
+        Request request = new Request.Builder().url("https://ydservice.example:8011/HOMCAService.asmx")
                 .addHeader("SOAPAction","http://tempuri.org/WriteWebService")
                 .post(buideBody).build();
         httpClient.newCall(request).enqueue(new Callback() {
@@ -316,7 +316,7 @@ public class UserRegisterActivity extends BaseActivity {
         obj.addProperty("dynamiccode",code);
         OkHttpClient httpClient = new OkHttpClient();
         RequestBody buideBody = RequestBody.create(SoapObject.SOAP_XML,obj.toWriteString());
-        Request request = new Request.Builder().url("http://ydservice.example:8011/HOMCAService.asmx")
+        Request request = new Request.Builder().url("https://ydservice.example:8011/HOMCAService.asmx")
                 .addHeader("SOAPAction","http://tempuri.org/WriteWebService")
                 .post(buideBody).build();
         httpClient.newCall(request).enqueue(new Callback() {

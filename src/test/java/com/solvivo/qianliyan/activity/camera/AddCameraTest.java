@@ -1,5 +1,6 @@
 package com.solvivo.qianliyan.activity.camera;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.realtek.simpleconfiglib.SCLibrary;
 import com.google.zxing.client.android.BaseCaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -188,6 +190,19 @@ public class AddCameraTest {
         assertTrue(ShadowToast.showedToast("未找到该设备"));
         code.findViewById(R.id.nextbutton).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheRealtekSetUpWhileItScansSendsNoNetwork() throws Exception {
+        StandIn.onWifi("HomeNet");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(app, WifiConnectingActivity.class).putExtra("camera_code", "6SD0000000000007")
+                .putExtra("wifi_ssid", "HomeNet").putExtra("wifi_password", "home1234");
+        ActivityController<WifiConnectingActivity> screen = Robolectric.buildActivity(WifiConnectingActivity.class, intent).setup();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        pass(1500); // the scan loop ends
+        assertFalse(SCLibrary.configuring);
     }
 
     /** Scan screen, its input button, the serial typed and confirmed: the serial screen it opens. */
