@@ -328,4 +328,20 @@ public class LiveVideoTest {
         assertArrayEquals(pages.toByteArray(), Files.readAllBytes(file.toPath()));
         f.closecamera();
     }
+
+    /** A key frame (with SPS/PPS, as the stand-in sends them) and a frame that refers to it. */
+    static final byte[] KEY = {0, 0, 0, 1, 103, 66, -64, 30, -12, 2, -128, 45, -56, 0, 0, 0, 1, 104, -50, 56, -128, 0, 0, 0, 1, 101, -120, 1};
+    static final byte[] P = {0, 0, 0, 1, 65, -102, 1};
+
+    @Test
+    public void recordingTakesAKeyFrameThatArrivesAsItStarts() throws Exception {
+        File file = File.createTempFile("rec", ".mp4");
+        com.selvenex.ipcam.mediaplayer.MediaRecorder r = new com.selvenex.ipcam.mediaplayer.MediaRecorder(file.getPath(), false);
+        r.write(0, 0, KEY, 0);
+        Thread.sleep(300);
+        r.write(0, 0, KEY, 1000);
+        Thread.sleep(300);
+        r.release();
+        assertTrue(file.length() > 0);
+    }
 }

@@ -20,16 +20,16 @@ public class MediaRecorder {
 
 	private static final String TAG = "MediaRecorder";
 
-	private MediaMuxer mMuxer;                                                  //媒体混合器
-	private int videoTrackIndex = -1;                                           //视频轨道
-	private int audioTrackIndex = -1;                                           //音频轨道
+	private volatile MediaMuxer mMuxer;                                         //媒体混合器
+	private volatile int videoTrackIndex = -1;                                  //视频轨道
+	private volatile int audioTrackIndex = -1;                                  //音频轨道
 	/**
 	 * 0 means H.264 and any other value H.265. Every video write overwrites it.
 	 */
-	private int mCodec = 0;                                                         //编码格式
+	private volatile int mCodec = 0;                                                //编码格式
 
-	private boolean isRun = true;                                               //开始运行线程
-	private boolean isStarted = false;                                          //音视频数据线程开始
+	private volatile boolean isRun = true;                                      //开始运行线程
+	private volatile boolean isStarted = false;                                 //音视频数据线程开始
 	private boolean bAudio = false;                                             //是否有音频录制
 
 	private AudioEncoder mAudioEncoder = null;
@@ -48,7 +48,7 @@ public class MediaRecorder {
 		mRecorderPath = path;
 
 		// The thread creates the MediaMuxer itself, so mMuxer is set asynchronously after
-		// construction.
+		// construction, and write() drops frames until it is set.
 		mMuxeThread.start();
 	}
 
@@ -148,7 +148,7 @@ public class MediaRecorder {
 
 	public void write(int nType, int codec, byte[] buffer, long timestamp) {
 
-		if(!isRun) return;
+		if(!isRun || mMuxer == null) return;
 
 		// nType 0 is video; any other value is treated as audio.
 		if (nType == 0) {
