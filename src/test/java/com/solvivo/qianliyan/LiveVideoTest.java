@@ -344,4 +344,19 @@ public class LiveVideoTest {
         r.release();
         assertTrue(file.length() > 0);
     }
+
+    @Test
+    public void recordingThatFallsBehindKeepsTheKeyFrameItStartsAgainAt() throws Exception {
+        File file = File.createTempFile("rec", ".mp4");
+        com.selvenex.ipcam.mediaplayer.MediaRecorder r = new com.selvenex.ipcam.mediaplayer.MediaRecorder(file.getPath(), false);
+        Thread.sleep(300);
+        r.write(0, 0, KEY, 0);
+        for (int i = 1; i <= 11; i++) r.write(0, 0, P, i * 100);
+        byte[] key = {0, 0, 0, 1, 101, -120, 2};
+        r.write(0, 0, key, 1200);
+        r.write(0, 0, P, 1300);
+        Thread.sleep(300);
+        r.release();
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains(new String(key, "ISO-8859-1")));
+    }
 }

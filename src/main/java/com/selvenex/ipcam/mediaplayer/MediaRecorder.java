@@ -209,11 +209,10 @@ public class MediaRecorder {
 			// that completed the parameter sets.
 			if (videoTrackIndex != -1 ) {
 				FrameData frame = new FrameData(0,timestamp,buffer);
-				mediaFrameQueue.add(frame);
 
 				if (mCodec == 0) {
 					// Once more than 10 frames are waiting, the whole queue is dropped when a key
-					// frame arrives.
+					// frame arrives, and that key frame starts the queue anew.
 					if(mediaFrameQueue.size() > 10 && frame.mType == 0 && isKeyFrame(frame.mData) == 1) {
 						mediaFrameQueue.clear();
 					}
@@ -222,6 +221,7 @@ public class MediaRecorder {
 						mediaFrameQueue.clear();
 					}
 				}
+				mediaFrameQueue.add(frame);
 			}
 
 		} else if (bAudio) { //audio
