@@ -419,13 +419,15 @@ public class MediaRecorder {
 								case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
 									//Subsequent data will conform to new format.
 									AudioEncoder.this.mediaFormat = audioCodec.getOutputFormat();
-									if ( audioTrackIndex == -1 ) {
-										audioTrackIndex = mMuxer.addTrack(AudioEncoder.this.mediaFormat);
+									// The muxer thread sets mMuxer to null once the recorder is released.
+									MediaMuxer muxer = mMuxer;
+									if ( audioTrackIndex == -1 && muxer != null ) {
+										audioTrackIndex = muxer.addTrack(AudioEncoder.this.mediaFormat);
 										MyLog.i(TAG, "add audio " + AudioEncoder.this.mediaFormat);
 
 										// Audio is the last track added, so with audio enabled the
 										// muxer starts here.
-										mMuxer.start();
+										muxer.start();
 										isStarted = true;
 									}
 									break;
