@@ -131,14 +131,14 @@ public class MediaRecorder {
 				}
 			}
 
-			// MediaMuxer.stop throws if the muxer was never started, hence the catch.
+			// MediaMuxer.stop throws if the muxer was never started, hence the catch before release.
 			if (mMuxer != null) {
 				try {
 					mMuxer.stop();
-					mMuxer.release();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
+				mMuxer.release();
 
 				mMuxer = null;
 			}
