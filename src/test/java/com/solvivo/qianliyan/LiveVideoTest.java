@@ -329,6 +329,15 @@ public class LiveVideoTest {
         f.closecamera();
     }
 
+    @Test
+    public void openingWithADistributeKeyOpensACameraThatIsNotRelayed() throws Exception {
+        MediaFetch f = MediaFetchFactory.makeMeidaFetch(null, null, info("Q01010A1202000001", ""));
+        assertEquals(1, f.opencamera("key"));
+        StandIn.waitUntil(() -> f.QueryCameraStatus() == 2);
+        assertEquals(2, f.QueryCameraStatus());
+        f.closecamera();
+    }
+
     /** A key frame (with SPS/PPS, as the stand-in sends them) and a frame that refers to it. */
     static final byte[] KEY = {0, 0, 0, 1, 103, 66, -64, 30, -12, 2, -128, 45, -56, 0, 0, 0, 1, 104, -50, 56, -128, 0, 0, 0, 1, 101, -120, 1};
     static final byte[] P = {0, 0, 0, 1, 65, -102, 1};

@@ -508,8 +508,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 		}
 		else
 		{
-			if(mVideoInfo.getTurn() != null && mVideoInfo.getStun() != null)
+			if(1 != opencamerafast(mVideoInfo.getTurn(), mVideoInfo.getStun(), mVideoInfo.getDdnsname(), mVideoInfo.getPort(), mVideoInfo.getUsername(),
+					mVideoInfo.getPassword(), 0, mChannalID))
 			{
+				MyLog.e(TAG, "opencamerafast Device init failed:" + mVideoInfo.getDdnsname());
 				return 0;
 			}
 		}
