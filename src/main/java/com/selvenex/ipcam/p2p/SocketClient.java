@@ -257,6 +257,7 @@ public class SocketClient
     	}
     	
     	int camerastatus = devJNI.CloseCamera(iDeviceHandle);
+    	iDeviceHandle = 0;
 		// The native status is returned as is: 0 means the close failed, and any other value means
 		// it succeeded.
 		if(0 == camerastatus)
