@@ -128,9 +128,9 @@ public class MediaPlayerUtils {
 				break;
 			case RATIO_KEEP_ASPECT: // 保持长宽比
 				// Width that keeps the aspect at full target height. Example: 1280x720 into height
-				// 480 gives 853, which is then capped at width.
+				// 480 gives 853, which is then capped at width, with the height scaled to match.
 				scaleWidth_zoom = (int) (bitmapWidth / (float) bitmapHeight * height);
-				scaleHeight = height;
+				scaleHeight = scaleWidth_zoom <= width ? height : (int) (bitmapHeight / (float) bitmapWidth * width);
 				scaleWidth = scaleWidth_zoom <= width ? scaleWidth_zoom : width;
 				matrix.postScale(scaleWidth / bitmapWidth, scaleHeight / bitmapHeight);//长和宽放大缩小的比例
 				scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
