@@ -655,6 +655,11 @@ public class SocketClient
 	 * @return 控制结果
 	 */
 	int VODSpeedPlayRecord(int iSpeed){
+		if(0 == iDeviceHandle || devJNI == null)
+		{
+			MyLog.e(TAG, "Device handle or stream handle do not init.");
+			return 0;
+		}
 		return devJNI.VODSpeedPlayRecord(iDeviceHandle,iSpeed);
 	}
 	
