@@ -53,8 +53,6 @@ public class SoftPlayer extends AVPlayer {
 					@Override
 					public void onData(int width, int height, byte[] data) {
 
-						BufferedOutputStream bos = null;
-
 						mSnapShot = new YuvImage(data, ImageFormat.NV21, width, height, null);
 						File file = new File(mSnapPath);
 
@@ -66,11 +64,9 @@ public class SoftPlayer extends AVPlayer {
 							}
 						}
 
-						try {
-							bos = new BufferedOutputStream(new FileOutputStream(file));
+						try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
 							mSnapShot.compressToJpeg(new Rect(0, 0, mSnapShot.getWidth(), mSnapShot.getHeight()), 80, bos);
 							bos.flush();
-							bos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
