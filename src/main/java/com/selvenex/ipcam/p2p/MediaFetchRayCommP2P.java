@@ -646,10 +646,9 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				public void run() {
 					int cb = 0;
 					int temp = 0;
-					try {
-						// Opened in append mode, so an existing file grows. The reported count
-						// covers only bytes written by this thread.
-						FileOutputStream fos = new FileOutputStream(savePath, true);
+					// Opened in append mode, so an existing file grows. The reported count
+					// covers only bytes written by this thread.
+					try (FileOutputStream fos = new FileOutputStream(savePath, true)) {
 						// The loop ends only by interrupt from VODStopDownload().
 						// Thread.interrupted() catches it between passes, and the break catches it
 						// during sleep.
@@ -674,7 +673,6 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 								}
 							}
 						}
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -699,8 +697,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				public void run() {
 					int cb = 0;
 					int temp = 0;
-					try {
-						FileOutputStream fos = new FileOutputStream(savePath, true);
+					try (FileOutputStream fos = new FileOutputStream(savePath, true)) {
 						while(!Thread.interrupted()){
 							// The total size is queried on every pass, not only when progress is
 							// reported.
@@ -723,7 +720,6 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 								}
 							}
 						}
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
