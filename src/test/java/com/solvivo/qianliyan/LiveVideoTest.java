@@ -328,4 +328,44 @@ public class LiveVideoTest {
         assertArrayEquals(pages.toByteArray(), Files.readAllBytes(file.toPath()));
         f.closecamera();
     }
+
+    @Test
+    public void openingWithADistributeKeyOpensACameraThatIsNotRelayed() throws Exception {
+        MediaFetch f = MediaFetchFactory.makeMeidaFetch(null, null, info("Q01010A1202000001", ""));
+        assertEquals(1, f.opencamera("key"));
+        StandIn.waitUntil(() -> f.QueryCameraStatus() == 2);
+        assertEquals(2, f.QueryCameraStatus());
+        f.closecamera();
+    }
+
+    /** A key frame (with SPS/PPS, as the stand-in sends them) and a frame that refers to it. */
+    static final byte[] KEY = {0, 0, 0, 1, 103, 66, -64, 30, -12, 2, -128, 45, -56, 0, 0, 0, 1, 104, -50, 56, -128, 0, 0, 0, 1, 101, -120, 1};
+    static final byte[] P = {0, 0, 0, 1, 65, -102, 1};
+
+    @Test
+    public void recordingTakesAKeyFrameThatArrivesAsItStarts() throws Exception {
+        File file = File.createTempFile("rec", ".mp4");
+        com.selvenex.ipcam.mediaplayer.MediaRecorder r = new com.selvenex.ipcam.mediaplayer.MediaRecorder(file.getPath(), false);
+        r.write(0, 0, KEY, 0);
+        Thread.sleep(300);
+        r.write(0, 0, KEY, 1000);
+        Thread.sleep(300);
+        r.release();
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void recordingThatFallsBehindKeepsTheKeyFrameItStartsAgainAt() throws Exception {
+        File file = File.createTempFile("rec", ".mp4");
+        com.selvenex.ipcam.mediaplayer.MediaRecorder r = new com.selvenex.ipcam.mediaplayer.MediaRecorder(file.getPath(), false);
+        Thread.sleep(300);
+        r.write(0, 0, KEY, 0);
+        for (int i = 1; i <= 11; i++) r.write(0, 0, P, i * 100);
+        byte[] key = {0, 0, 0, 1, 101, -120, 2};
+        r.write(0, 0, key, 1200);
+        r.write(0, 0, P, 1300);
+        Thread.sleep(300);
+        r.release();
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains(new String(key, "ISO-8859-1")));
+    }
 }

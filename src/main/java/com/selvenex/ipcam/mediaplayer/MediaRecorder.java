@@ -20,16 +20,16 @@ public class MediaRecorder {
 
 	private static final String TAG = "MediaRecorder";
 
-	private MediaMuxer mMuxer;                                                  //媒体混合器
-	private int videoTrackIndex = -1;                                           //视频轨道
-	private int audioTrackIndex = -1;                                           //音频轨道
+	private volatile MediaMuxer mMuxer;                                         //媒体混合器
+	private volatile int videoTrackIndex = -1;                                  //视频轨道
+	private volatile int audioTrackIndex = -1;                                  //音频轨道
 	/**
 	 * 0 means H.264 and any other value H.265. Every video write overwrites it.
 	 */
-	private int mCodec = 0;                                                         //编码格式
+	private volatile int mCodec = 0;                                                //编码格式
 
-	private boolean isRun = true;                                               //开始运行线程
-	private boolean isStarted = false;                                          //音视频数据线程开始
+	private volatile boolean isRun = true;                                      //开始运行线程
+	private volatile boolean isStarted = false;                                 //音视频数据线程开始
 	private boolean bAudio = false;                                             //是否有音频录制
 
 	private AudioEncoder mAudioEncoder = null;
@@ -48,7 +48,7 @@ public class MediaRecorder {
 		mRecorderPath = path;
 
 		// The thread creates the MediaMuxer itself, so mMuxer is set asynchronously after
-		// construction.
+		// construction, and write() drops frames until it is set.
 		mMuxeThread.start();
 	}
 
@@ -131,14 +131,14 @@ public class MediaRecorder {
 				}
 			}
 
-			// MediaMuxer.stop throws if the muxer was never started, hence the catch.
+			// MediaMuxer.stop throws if the muxer was never started, hence the catch before release.
 			if (mMuxer != null) {
 				try {
 					mMuxer.stop();
-					mMuxer.release();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
+				mMuxer.release();
 
 				mMuxer = null;
 			}
@@ -148,7 +148,7 @@ public class MediaRecorder {
 
 	public void write(int nType, int codec, byte[] buffer, long timestamp) {
 
-		if(!isRun) return;
+		if(!isRun || mMuxer == null) return;
 
 		// nType 0 is video; any other value is treated as audio.
 		if (nType == 0) {
@@ -209,11 +209,10 @@ public class MediaRecorder {
 			// that completed the parameter sets.
 			if (videoTrackIndex != -1 ) {
 				FrameData frame = new FrameData(0,timestamp,buffer);
-				mediaFrameQueue.add(frame);
 
 				if (mCodec == 0) {
 					// Once more than 10 frames are waiting, the whole queue is dropped when a key
-					// frame arrives.
+					// frame arrives, and that key frame starts the queue anew.
 					if(mediaFrameQueue.size() > 10 && frame.mType == 0 && isKeyFrame(frame.mData) == 1) {
 						mediaFrameQueue.clear();
 					}
@@ -222,6 +221,7 @@ public class MediaRecorder {
 						mediaFrameQueue.clear();
 					}
 				}
+				mediaFrameQueue.add(frame);
 			}
 
 		} else if (bAudio) { //audio
@@ -419,13 +419,15 @@ public class MediaRecorder {
 								case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
 									//Subsequent data will conform to new format.
 									AudioEncoder.this.mediaFormat = audioCodec.getOutputFormat();
-									if ( audioTrackIndex == -1 ) {
-										audioTrackIndex = mMuxer.addTrack(AudioEncoder.this.mediaFormat);
+									// The muxer thread sets mMuxer to null once the recorder is released.
+									MediaMuxer muxer = mMuxer;
+									if ( audioTrackIndex == -1 && muxer != null ) {
+										audioTrackIndex = muxer.addTrack(AudioEncoder.this.mediaFormat);
 										MyLog.i(TAG, "add audio " + AudioEncoder.this.mediaFormat);
 
 										// Audio is the last track added, so with audio enabled the
 										// muxer starts here.
-										mMuxer.start();
+										muxer.start();
 										isStarted = true;
 									}
 									break;

@@ -508,8 +508,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 		}
 		else
 		{
-			if(mVideoInfo.getTurn() != null && mVideoInfo.getStun() != null)
+			if(1 != opencamerafast(mVideoInfo.getTurn(), mVideoInfo.getStun(), mVideoInfo.getDdnsname(), mVideoInfo.getPort(), mVideoInfo.getUsername(),
+					mVideoInfo.getPassword(), 0, mChannalID))
 			{
+				MyLog.e(TAG, "opencamerafast Device init failed:" + mVideoInfo.getDdnsname());
 				return 0;
 			}
 		}
@@ -644,10 +646,9 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				public void run() {
 					int cb = 0;
 					int temp = 0;
-					try {
-						// Opened in append mode, so an existing file grows. The reported count
-						// covers only bytes written by this thread.
-						FileOutputStream fos = new FileOutputStream(savePath, true);
+					// Opened in append mode, so an existing file grows. The reported count
+					// covers only bytes written by this thread.
+					try (FileOutputStream fos = new FileOutputStream(savePath, true)) {
 						// The loop ends only by interrupt from VODStopDownload().
 						// Thread.interrupted() catches it between passes, and the break catches it
 						// during sleep.
@@ -672,7 +673,6 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 								}
 							}
 						}
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -697,8 +697,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				public void run() {
 					int cb = 0;
 					int temp = 0;
-					try {
-						FileOutputStream fos = new FileOutputStream(savePath, true);
+					try (FileOutputStream fos = new FileOutputStream(savePath, true)) {
 						while(!Thread.interrupted()){
 							// The total size is queried on every pass, not only when progress is
 							// reported.
@@ -721,7 +720,6 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 								}
 							}
 						}
-						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -257,6 +257,7 @@ public class SocketClient
     	}
     	
     	int camerastatus = devJNI.CloseCamera(iDeviceHandle);
+    	iDeviceHandle = 0;
 		// The native status is returned as is: 0 means the close failed, and any other value means
 		// it succeeded.
 		if(0 == camerastatus)
@@ -654,6 +655,11 @@ public class SocketClient
 	 * @return 控制结果
 	 */
 	int VODSpeedPlayRecord(int iSpeed){
+		if(0 == iDeviceHandle || devJNI == null)
+		{
+			MyLog.e(TAG, "Device handle or stream handle do not init.");
+			return 0;
+		}
 		return devJNI.VODSpeedPlayRecord(iDeviceHandle,iSpeed);
 	}
 	
