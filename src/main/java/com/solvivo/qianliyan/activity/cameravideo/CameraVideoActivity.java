@@ -986,7 +986,8 @@ public class CameraVideoActivity extends BaseActivity implements
                     if (mVideoWindow == null) {
                         mVideoWindow = new TextureView(CameraVideoActivity.this);
                         mVideoWindow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                        mWindowRoot.addView(mVideoWindow);
+                        final TextureView window = mVideoWindow;
+                        runOnUiThread(() -> mWindowRoot.addView(window)); // views are added on the UI thread only
                     }
 
                     // Gives a freshly added TextureView about 1000 ms to attach before the fetch
