@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -148,6 +149,10 @@ public class MainScreenTest {
         }
     }
 
+    private static int stateColour(View row) {
+        return ((GradientDrawable) row.findViewById(R.id.stateTitle).getBackground()).getColor().getDefaultColor();
+    }
+
     private static String alarmOnServer(String uid) throws Exception {
         String[] body = {null};
         new NetModel().getAlarmSetting(uid, new BaseCallback() {
@@ -217,6 +222,8 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, row("Front door").findViewById(R.id.moveImageView).getVisibility());
         assertEquals("已离线", text(row("Back yard"), R.id.stateTextView));
         assertEquals(View.GONE, row("Back yard").findViewById(R.id.moveImageView).getVisibility());
+        assertEquals("each row keeps its own state colour", Color.parseColor("#32A795"), stateColour(row("Front door")));
+        assertEquals(Color.parseColor("#bbbbbb"), stateColour(row("Back yard")));
 
         OkHttpClient http = new OkHttpClient();
         String online = "http://preview-check.example/standin/online?uid=Q01010A1202000002&state=";

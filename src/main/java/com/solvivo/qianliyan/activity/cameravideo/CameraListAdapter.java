@@ -149,11 +149,11 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
         // GradientDrawable.
         if (camera.cameraState == 0) {
             holder.stateView.setVisibility(View.VISIBLE);
-            GradientDrawable myGrad = (GradientDrawable) holder.stateTitle.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.stateTitle.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#bbbbbb"));
         } else {
             holder.stateView.setVisibility(View.GONE);
-            GradientDrawable myGrad = (GradientDrawable) holder.stateTitle.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.stateTitle.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#32A795"));
         }
 
