@@ -159,7 +159,7 @@ public class PhotoViewActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(currentPosition, false);
                 mTvImageCount.setText(currentPosition + 1 + "/" + Urls.size());
-                if (currentPosition != 0 && Urls.size() != 0) {
+                if (Urls.size() != 0) {
                     if (Urls.get(currentPosition).endsWith("mp4")) {
                         playImg.setVisibility(View.VISIBLE);
                     } else {

@@ -235,4 +235,17 @@ public class PlaybackAlbumTest {
         for (int i = 0; i < grid.getChildCount(); i++) if (grid.getChildAt(i).findViewById(id) != null) n++;
         return n;
     }
+
+    @Test
+    public void viewerShowsPlayForTheVideoLeftFirstAfterADelete() throws Exception {
+        File photo = file("2026-03-02100000.jpg", 2), video = file("2026-03-02090000.Q01010A1202000001.mp4", 1);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoViewActivity.start(from, new ArrayList<>(Arrays.asList(photo.getPath(), video.getPath())), 0);
+        Activity viewer = open(from).get();
+        assertEquals(View.GONE, viewer.findViewById(R.id.playImg).getVisibility());
+        viewer.findViewById(R.id.rightimageview).performClick();
+        idle();
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.titleview)).getText().toString());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.playImg).getVisibility());
+    }
 }
