@@ -48,7 +48,7 @@ public class TimeAxisView extends View {
      * Pixels per hour, so the whole day spans 24 * lineSpace. Pinch zoom keeps this between 30 and
      * 180.
      */
-    private int lineSpace = 60;//轴线间距
+    private float lineSpace = 60;//轴线间距
     private int lineLength = 50;//大轴线
     private int shortLineLength = 30;//小轴线
     private int userLineLength = 20;
@@ -142,9 +142,8 @@ public class TimeAxisView extends View {
             public boolean onScale(ScaleGestureDetector detector) {
                 //缩放因子，为当前画面大小与缩放操作之前大小的比例参数
                 float scale = detector.getScaleFactor();
-                // The int cast truncates, so a slow zoom-in at the minimum can stall: 30 * 1.02 =
-                // 30.6 becomes 30.
-                lineSpace = (int) (scale * lineSpace);
+                // Kept as a float, so a slow zoom-in adds up: 30 * 1.02 = 30.6.
+                lineSpace = scale * lineSpace;
 
                 if (lineSpace <= 30) {
                     lineSpace = 30;
@@ -294,7 +293,7 @@ public class TimeAxisView extends View {
 
                 /**绘制文字----------start*/
                 //api给文字提供了一个矩形,文字当前只需要绘制在居中位置
-                Rect r = new Rect(lineSpace * i + startAXisX - 50, lineLength + 20, lineSpace * i + startAXisX + 50, lineLength + 50);
+                Rect r = new Rect((int) (lineSpace * i) + startAXisX - 50, lineLength + 20, (int) (lineSpace * i) + startAXisX + 50, lineLength + 50);
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 float top = fontMetrics.top;//为基线到字体上边框的距离
                 float bottom = fontMetrics.bottom;//为基线到字体下边框的距离

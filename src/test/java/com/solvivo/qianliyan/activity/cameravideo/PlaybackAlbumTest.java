@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.solvivo.qianliyan.model.CameraModel;
 import com.solvivo.qianliyan.utils.PathUtil;
 import com.solvivo.qianliyan.view.timeaxis.TimeAxisBean;
 import com.solvivo.qianliyan.view.timeaxis.TimeAxisUtil;
+import com.solvivo.qianliyan.view.timeaxis.TimeAxisView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -247,5 +249,34 @@ public class PlaybackAlbumTest {
         idle();
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.titleview)).getText().toString());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.playImg).getVisibility());
+    }
+
+    @Test
+    public void slowPinchOutWidensTheTimeAxis() {
+        TimeAxisView axis = new TimeAxisView(RuntimeEnvironment.getApplication());
+        axis.setCurrTimeMillis(12 * HOUR);
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 300));
+        for (int x = 301; x <= 400; x++) axis.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, x)); // 1 px a step
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 400));
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 100));
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 300));
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 240)); // an hour at the first scale (60 px an hour)
+        axis.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 240));
+        int moved = axis.getCurrTimeMillis() - 12 * HOUR;
+        assertTrue("moved " + moved, moved > 0 && moved < 0.9 * HOUR);
+    }
+
+    private static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 40;
+        }
+        return MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 }
