@@ -328,4 +328,19 @@ public class LiveVideoTest {
         assertArrayEquals(pages.toByteArray(), Files.readAllBytes(file.toPath()));
         f.closecamera();
     }
+
+    @Test
+    public void cancelledSteeringPressStopsTheCamera() throws Exception {
+        CameraModel c = camera("Q02010N2103000003", "Till");
+        c.cameraId = 1;
+        c.uid_code = c.code + ":1";
+        c.cameraType = 1;
+        c.functionStringCode = "5";
+        View steer = playing(c).findViewById(R.id.steerView);
+        steer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, steer.getWidth() / 2f, 1, 0));
+        steer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, steer.getWidth() / 2f, 1, 0)); // a parent took the gesture
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> log = cameraLog(c.code);
+        assertEquals(Arrays.asList("PTZ 2", "PTZ -1"), log.subList(log.size() - 2, log.size()));
+    }
 }

@@ -243,6 +243,7 @@ public class SteerView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: // a parent took the gesture: stop as on release
                 isTouchScreen = false;
                 int clickArea = getEventAreaType(event);
                 if (onStreeClickLisenter != null) {
