@@ -1,7 +1,10 @@
 package com.solvivo.qianliyan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -17,6 +20,7 @@ import com.solvivo.qianliyan.activity.cameravideo.CameraVideoActivity;
 import com.solvivo.qianliyan.model.CameraModel;
 import com.solvivo.qianliyan.model.MessageEvent;
 import com.solvivo.qianliyan.utils.FileUtil;
+import com.solvivo.qianliyan.view.panorender.EapilRenderView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -342,5 +347,20 @@ public class LiveVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> log = cameraLog(c.code);
         assertEquals(Arrays.asList("PTZ 2", "PTZ -1"), log.subList(log.size() - 2, log.size()));
+    }
+
+    @Test
+    public void panoramaViewInVrModeLetsTheRotationSensorGoWhenTheScreenCloses() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        CameraModel c = camera("Q01010A1202000001", "Front door");
+        c.functionStringCode = "6"; // a panorama camera that the view's own renderer draws
+        CameraVideoActivity a = playing(c);
+        tap(a.findViewById(R.id.VR_ll));
+        EapilRenderView pano = a.findViewById(R.id.eapil_render_view);
+        assertTrue(shadowOf(sensors).hasListener(pano));
+        screen.pause().stop().destroy();
+        screen = null;
+        assertFalse(shadowOf(sensors).hasListener(pano));
     }
 }

@@ -591,6 +591,7 @@ import java.nio.ByteBuffer;
 
     public void destoryView() {
         hasTranslateData = false;
+        setSensorEnable(false);
         eapilRender.unInitRender();
         orientationListener.disable();
 
