@@ -480,6 +480,7 @@ public class EapilRenderMediaPlayerGLSurfaceView extends GLSurfaceView implement
 
 	public void destoryView(){
 		hasTranslateData = false;
+		setSensorEnable(false);
 		if(eapilPanoViewWrapper != null){
 			eapilPanoViewWrapper.releaseResources();
 		}
