@@ -153,6 +153,7 @@ public class MediaFetchWrap {
         try{
             // A new fetcher is built when none exists or the last open did not succeed.
             if(mMediaFetch == null || !cameraOpen) {
+                if (mMediaFetch != null) mMediaFetch.closecamera(); // the failed attempt's session
 
                 //先获取服务器分配的视频中转服务器IP和端口
                 Log.e("msg\uff1a",mCameraInfo.getCameraserverurl() + "  " +mCameraInfo.getPureCamerain());
