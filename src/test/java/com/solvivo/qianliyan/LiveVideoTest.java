@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selvenex.ipcam.MediaFetch;
 import com.selvenex.ipcam.MediaFetchFactory;
 import com.selvenex.ipcam.VideoInfo;
+import com.selvenex.ipcam.mediaplayer.MediaRecorder;
 import com.solvivo.qianliyan.activity.cameravideo.CameraVideoActivity;
 import com.solvivo.qianliyan.model.CameraModel;
 import com.solvivo.qianliyan.model.MessageEvent;
@@ -350,7 +351,7 @@ public class LiveVideoTest {
     @Test
     public void recordingTakesAKeyFrameThatArrivesAsItStarts() throws Exception {
         File file = File.createTempFile("rec", ".mp4");
-        com.selvenex.ipcam.mediaplayer.MediaRecorder r = new com.selvenex.ipcam.mediaplayer.MediaRecorder(file.getPath(), false);
+        MediaRecorder r = new MediaRecorder(file.getPath(), false);
         r.write(0, 0, KEY, 0);
         Thread.sleep(300);
         r.write(0, 0, KEY, 1000);
@@ -362,7 +363,7 @@ public class LiveVideoTest {
     @Test
     public void recordingThatFallsBehindKeepsTheKeyFrameItStartsAgainAt() throws Exception {
         File file = File.createTempFile("rec", ".mp4");
-        com.selvenex.ipcam.mediaplayer.MediaRecorder r = new com.selvenex.ipcam.mediaplayer.MediaRecorder(file.getPath(), false);
+        MediaRecorder r = new MediaRecorder(file.getPath(), false);
         Thread.sleep(300);
         r.write(0, 0, KEY, 0);
         for (int i = 1; i <= 11; i++) r.write(0, 0, P, i * 100);
