@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -128,6 +130,25 @@ public class AlarmTest {
         first.performClick();
         StandIn.waitUntil(() -> ShadowToast.showedToast("网络错误"));
         assertTrue(ShadowToast.showedToast("网络错误"));
+    }
+
+    @Test
+    public void leavingTheMessagesTabWhileItsDayLoadsCrashesNothing() throws Exception {
+        logIn();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<QianLiYanActivity> main = Robolectric.buildActivity(QianLiYanActivity.class).setup();
+            main.get().findViewById(R.id.ll_message).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.pause().stop().destroy(); // the user leaves while the day's alarms load
+            StandIn.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Thread.sleep(500);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     private static void logIn() throws InterruptedException {

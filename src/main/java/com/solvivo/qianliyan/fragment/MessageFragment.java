@@ -1,5 +1,6 @@
 package com.solvivo.qianliyan.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,9 +116,11 @@ public class MessageFragment extends BaseFragment {
         vlist_title_textView.setText(mSearchDate);
         showLoading();
         // Endpoints and messages are cleared before the request so the previous day's data is
-        // neither shown nor reused.
+        // neither shown nor reused. The list is replaced, not emptied, as a reply being handled
+        // on the network thread may still be reading the old one.
         endPointMap.clear();
-        messages.clear();
+        messages = new ArrayList<>();
+        messageAdapter.setDatas(messages);
         messageAdapter.notifyDataSetChanged();
         getMessageList();
     }
@@ -141,7 +144,8 @@ public class MessageFragment extends BaseFragment {
         vlist_title_textView.setText(mSearchDate);
         showLoading();
         endPointMap.clear();
-        messages.clear();
+        messages = new ArrayList<>();
+        messageAdapter.setDatas(messages);
         messageAdapter.notifyDataSetChanged();
         getMessageList();
     }
@@ -157,7 +161,8 @@ public class MessageFragment extends BaseFragment {
             mSearchDate = vlist_title_textView.getText().toString();
             showLoading();
             endPointMap.clear();
-            messages.clear();
+            messages = new ArrayList<>();
+            messageAdapter.setDatas(messages);
             messageAdapter.notifyDataSetChanged();
             getMessageList();
         }
@@ -178,8 +183,12 @@ public class MessageFragment extends BaseFragment {
     }
 
 
+    /** The host, kept for the network callbacks, which may still run after it is detached. */
+    private Activity activity;
+
     @Override
     protected void setUpView() {
+        activity = getActivity();
         // Must be created before the first showLoading call below.
         loading = new Loading(getActivity());
         BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
@@ -246,9 +255,10 @@ public class MessageFragment extends BaseFragment {
             }
         }
         // The refresh layout and the adapter may only be touched on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return; // the view was destroyed meanwhile
                 bgaRefreshLayout.endRefreshing();
                 messageAdapter.setDatas(messages);
                 messageAdapter.notifyDataSetChanged();
@@ -268,9 +278,10 @@ public class MessageFragment extends BaseFragment {
      * Only stops the refresh indicator. The list keeps its current contents.
      */
     void loadDataFail() {
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return; // the view was destroyed meanwhile
                 bgaRefreshLayout.endRefreshing();
             }
         });
@@ -291,6 +302,7 @@ public class MessageFragment extends BaseFragment {
 
     public void getMessageList() {
         // The query window spans the chosen day, from 00:00:01 to 23:59:59.
+        final String searchDate = mSearchDate;
         String endTime = mSearchDate + "T" + "23:59:59";
         String starttime = mSearchDate + "T" + "00:00:01";
         JSONObject data = new JSONObject();
@@ -327,6 +339,9 @@ public class MessageFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // A reply for a day that is no longer chosen is dropped; the newer request shows
+                // its own day.
+                if (!searchDate.equals(mSearchDate)) return;
                 // Dismissed before parsing, so the dialog also closes when the body cannot be read
                 // or parsed.
                 dismissLoading();
@@ -343,16 +358,18 @@ public class MessageFragment extends BaseFragment {
                         // refreshList.
                         messages = result.getMessageList();
                         if (messages != null && messages.size() != 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getView() == null) return; // the view was destroyed meanwhile
                                     noData.setVisibility(View.GONE);
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getView() == null) return; // the view was destroyed meanwhile
                                     noData.setVisibility(View.VISIBLE);
                                 }
                             });
@@ -402,7 +419,7 @@ public class MessageFragment extends BaseFragment {
      */
     void getCloudConfig(String deviceId) {
         Log.d("getCloudConfig=", deviceId);
-        new TransferTool().postGetcloudstate(getContext(), deviceId, new BaseCallback() {
+        new TransferTool().postGetcloudstate(activity, deviceId, new BaseCallback() {
             @Override
             public void onSuccess(String s) {
                 CloudJsonModel jsonModel = new Gson().fromJson(s, CloudJsonModel.class);
@@ -419,7 +436,7 @@ public class MessageFragment extends BaseFragment {
                         // looks it up by deviceId.
                         endPointMap.put(device.deviceSn, device);
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < messages.size(); i++) {

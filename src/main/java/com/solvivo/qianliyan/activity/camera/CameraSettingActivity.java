@@ -627,11 +627,9 @@ public class CameraSettingActivity extends BaseActivity {
                 int index = body.indexOf("AlertInSystem");
                 if (index >= 0) {
                     try {
-                        // Looks only at the key plus the next 8 characters, so "true" must fall
-                        // within 8 characters after "AlertInSystem". If fewer than 8 characters
-                        // follow the key, substring throws, the catch swallows it, and isAlarm and
-                        // firstAlarm keep their previous values.
-                        String bodyPart = body.substring(index, index + "AlertInSystem".length() + 8);
+                        // Looks only at the key plus the next 8 characters (fewer at the end of
+                        // the body), so "true" must fall within 8 characters after "AlertInSystem".
+                        String bodyPart = body.substring(index, Math.min(body.length(), index + "AlertInSystem".length() + 8));
                         isAlarm = bodyPart.contains("true") ? true : false;
                         // firstAlarm holds the state as loaded, so onDestroy can tell whether the
                         // user changed it.

@@ -36,6 +36,7 @@ import com.solvivo.qianliyan.mvp.view.IChooseWifiView;
 import com.solvivo.qianliyan.utils.ScreenUtil;
 import com.solvivo.qianliyan.utils.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -146,12 +147,14 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
         mWifiNameTV.setText(wifi.SSID);
     }
 
+    /** Runs the delayed checks; what is still pending is dropped in onDestroy. */
+    private final Handler handler = new Handler();
+
     /**
-     * One-shot check run 60000 ms (one minute) later on the calling thread's looper. It passes 2,
+     * One-shot check run 60000 ms (one minute) later on the main looper. It passes 2,
      * so a failed result shows QueryAlert rather than a toast.
      */
     void DelayedQuery() {
-        Handler handler=new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -214,11 +217,18 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String jsonString = response.body().string();
-                DeviceJsonModel deviceJsonModel = new Gson().fromJson(jsonString, DeviceJsonModel.class);
+                DeviceJsonModel deviceJsonModel = null;
+                try {
+                    deviceJsonModel = new Gson().fromJson(jsonString, DeviceJsonModel.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace(); // not JSON, e.g. an error page: handled as not registered
+                }
                 if (deviceJsonModel == null || deviceJsonModel.CameraServerURl == null) {
                     if(index == 1) {
                         showToast("设备还未配网成功，请稍后再试");
                         dismissLoading();
+                    } else {
+                        runOnUiThread(() -> QueryAlert());
                     }
                 } else {
                     // Host and port are joined, e.g. "a.example" and 80 give "a.example:80".
@@ -373,6 +383,12 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
         mWifiList.addAll(list);
         // Preselects the first entry. An empty list throws IndexOutOfBoundsException here.
         selectWifi(mWifiList.get(0));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     String long2ip(long ip) {

@@ -19,8 +19,7 @@ public class SDKModel {
         if (mediaFetch != null){
             int queryResult = mediaFetch.QueryRecordStatus();
             Log.e(TAG, "查询卡状态结果：" + queryResult);
-            // Polling starts only when QueryRecordStatus returns 1; any other result produces no
-            // callback at all.
+            // Polling starts only when QueryRecordStatus returns 1; any other result fails at once.
             if (1 == queryResult){
                 new Thread(new Runnable() {
                     @Override
@@ -28,16 +27,21 @@ public class SDKModel {
                         getData(mediaFetch, callback);
                     }
                 }).start();
+            } else {
+                callback.onFailed();
             }
+        } else {
+            callback.onFailed();
         }
     }
 
     /**
      * Polls once a second and recurses while the status is null. With the post-increment check, at
-     * most 21 reads happen, and after the last one neither callback fires.
+     * most 21 reads happen, and after the last one onFailed fires.
      */
     private void getData(MediaFetch mediaFetch, SDKCallback callback){
         if (retryCount++ > 20){
+            callback.onFailed();
             return;
         }
         try {

@@ -174,6 +174,10 @@ import java.nio.ByteBuffer;
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public EapilRenderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EapilRenderView, defStyleAttr, defStyleRes);
+        isInFullScreen = a.getBoolean(0,false);
+        initGLSurfaceView();
+        initOrientation();
     }
 
     public EapilRenderView(Context context) {
@@ -633,7 +637,7 @@ import java.nio.ByteBuffer;
     {
         if(eapilRender != null)
         {
-            eapilRender.renderSaveScreenShot(filePath , false);
+            eapilRender.renderSaveScreenShot(filePath , isZip);
         }
     }
 

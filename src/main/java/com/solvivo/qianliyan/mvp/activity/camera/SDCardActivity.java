@@ -181,8 +181,8 @@ public class SDCardActivity extends BaseActivity implements ISDCardContract.ISDC
 
     private void getRecordStatus() {
         showLoading();
-        // If mediaFetch is null or the query does not return 1, SDKModel never calls back and the
-        // loading indicator stays up.
+        // If mediaFetch is null, the query does not return 1 or no status comes, SDKModel calls
+        // onFailed, which ends the loading indicator.
         new SDKModel().getRecordStatus(mediaFetch, new SDKCallback() {
             @Override
             public void onRecordStatus(String recordStatus) {
