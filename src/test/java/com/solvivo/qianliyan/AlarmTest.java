@@ -1,6 +1,7 @@
 package com.solvivo.qianliyan;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
@@ -37,6 +38,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,5 +170,34 @@ public class AlarmTest {
     private static boolean thumbnail(RecyclerView list, int i) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
         return row != null && ((ImageView) row.itemView.findViewById(R.id.imageView)).getDrawable() instanceof GlideBitmapDrawable;
+    }
+
+    @Test
+    public void loadingMoreWithEveryAlarmShownAddsNoneTwice() throws Exception {
+        AlertMessageActivity alarms = openAlarmList();
+        RecyclerView list = alarms.findViewById(R.id.recyclerView);
+        BGARefreshLayout layout = alarms.findViewById(R.id.bgarefresh);
+        layout.beginLoadingMore();
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() == 32);
+        layout.beginLoadingMore(); // all 32 are shown
+        long end = System.currentTimeMillis() + 3000;
+        StandIn.waitUntil(() -> list.getAdapter().getItemCount() != 32 || System.currentTimeMillis() > end);
+        assertEquals(32, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowScrolledAwayAndBackKeepsItsOwnPicture() throws Exception {
+        RecyclerView list = openAlarmList().findViewById(R.id.recyclerView);
+        StandIn.waitUntil(() -> thumbnail(list, 0) && thumbnail(list, 1)); // both cameras' stores are known
+        Bitmap first = picture(list, 0);
+        list.scrollBy(0, 100000); // to the end and back at once: rows are reused while their pictures load
+        list.scrollBy(0, -100000);
+        long end = System.currentTimeMillis() + 3000;
+        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
+        assertSame(first, picture(list, 0));
+    }
+
+    private static Bitmap picture(RecyclerView list, int i) {
+        return ((GlideBitmapDrawable) ((ImageView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.imageView)).getDrawable()).getBitmap();
     }
 }

@@ -107,9 +107,11 @@ public class AlertMessageActivity extends BaseActivity {
                 // example, 40 messages / 20 = page 2.
                 pageIndex = messages.size()/PAGE_SIZE;
                 isLoadMore = true;
-                getMessageList();
-                // The request is already sent at this point. The return value only tells the
-                // layout whether to keep the loading-more footer.
+                // Once all are held, a request would fetch the last page again and append it twice.
+                if (messages.size()<resultCount) {
+                    getMessageList();
+                }
+                // The return value tells the layout whether to keep the loading-more footer.
                 return (messages.size()<resultCount);
             }
         });

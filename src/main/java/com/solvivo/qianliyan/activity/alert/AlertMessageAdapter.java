@@ -28,7 +28,7 @@ import com.solvivo.qianliyan.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.example.ijklibrary.ijkplayer.Settings;
 
 import java.net.URL;
@@ -144,6 +144,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
             displayImg(model.imgUrl, holder.imgView, model.Uid);
 
         } else {
+            Glide.clear(holder.imgView); // a load still pending for the row's previous alarm
             holder.imgView.setImageResource(R.mipmap.alert_image);
         }
 
@@ -174,7 +175,8 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
     /**
      * Uid must be non-null. Its prefix picks the angle passed to InterceptPicturesUtil: the first
      * prefix group uses 90 or 270 from the camera switch, the second group uses 0, and any other
-     * Uid gets no transform.
+     * Uid gets no transform. Each load targets the view, so it cancels the view's earlier load and
+     * a late result never lands in a recycled row.
      */
     private void displayImg(String imgUrl, final ImageView mImageView, String Uid) {
         Log.e("msg_url", imgUrl);
@@ -188,7 +190,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                         .load(imgUrl)
                         .transform(new InterceptPicturesUtil(mImageView.getContext(), 90))
                         .placeholder(R.mipmap.alert_image)
-                        .into(new SimpleTarget<GlideDrawable>() {
+                        .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 Log.e("msg_url", "下载成功");
@@ -209,7 +211,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                         .load(imgUrl)
                         .transform(new InterceptPicturesUtil(mImageView.getContext(), 270))
                         .placeholder(R.mipmap.alert_image)
-                        .into(new SimpleTarget<GlideDrawable>() {
+                        .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                 Log.e("msg_url", "下载成功");
@@ -230,7 +232,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                     .load(imgUrl)
                     .transform(new InterceptPicturesUtil(mImageView.getContext(), 0))
                     .placeholder(R.mipmap.alert_image)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             Log.e("msg_url", "下载成功");
@@ -249,7 +251,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
             Glide.with(mImageView.getContext())
                     .load(imgUrl)
                     .placeholder(R.mipmap.alert_image)
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             Log.e("msg_url", "下载成功");
