@@ -153,6 +153,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
             myGrad.setColor(Color.parseColor("#bbbbbb"));
         } else {
             holder.stateView.setVisibility(View.GONE);
+            holder.nameView.setTextColor(mContext.getResources().getColor(R.color.text_dark)); // an empty status reply greys it
             GradientDrawable myGrad = (GradientDrawable) holder.stateTitle.getBackground().mutate();
             myGrad.setColor(Color.parseColor("#32A795"));
         }
@@ -190,25 +191,28 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                         String indexStr = resultStr.substring(index, index + "AlertInSystem".length() + 8);
                         if (indexStr.contains("true")) {
                             camera.isAlarm = true;
-                            openToggle(holder.myToggle, camera);
+                            openToggle(holder, camera);
                         } else {
                             camera.isAlarm = false;
-                            closeToggle(holder.myToggle, camera);
+                            closeToggle(holder, camera);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         camera.isAlarm = false;
-                        closeToggle(holder.myToggle, camera);
+                        closeToggle(holder, camera);
                     }
 
                 } else {
                     camera.isAlarm = false;
-                    closeToggle(holder.myToggle, camera);
+                    closeToggle(holder, camera);
                 }
 
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.camera != camera) {
+                            return; // the row shows another camera now
+                        }
                         if (camera.isAlarm) {
                             holder.moveView.setVisibility(View.VISIBLE);
                         } else {
@@ -486,9 +490,9 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                     public void onSuccess(String result) {
                         dissmissLoading();
                         if (camera.isAlarm) {
-                            closeToggle(myToggle, camera);
+                            closeToggle(PhotoViewHolder.this, camera);
                         } else {
-                            openToggle(myToggle, camera);
+                            openToggle(PhotoViewHolder.this, camera);
                         }
 
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -534,24 +538,29 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
 
     /**
      * The flag is set inside the posted runnable. Callers post their moveView update after this
-     * one, and the UI queue runs them in order, so the visibility check reads the new value.
+     * one, and the UI queue runs them in order, so the visibility check reads the new value. The
+     * toggle changes only while the row still shows this camera.
      */
-    private void openToggle(final MyToggle myToggle, final CameraModel camera) {
+    private void openToggle(final PhotoViewHolder holder, final CameraModel camera) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 camera.isAlarm = true;
-                myToggle.open();
+                if (holder.camera == camera) {
+                    holder.myToggle.open();
+                }
             }
         });
     }
 
-    private void closeToggle(final MyToggle myToggle, final CameraModel camera) {
+    private void closeToggle(final PhotoViewHolder holder, final CameraModel camera) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 camera.isAlarm = false;
-                myToggle.close();
+                if (holder.camera == camera) {
+                    holder.myToggle.close();
+                }
             }
         });
     }
