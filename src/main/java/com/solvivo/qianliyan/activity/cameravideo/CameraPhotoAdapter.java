@@ -153,7 +153,7 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
                     int pos = getLayoutPosition();
                     datas.get(pos).isSelect = checkBox.isChecked();
                 }
-            } else {
+            } else if (type == 0) { // a date title or divider opens nothing
 
                 int pos = getLayoutPosition();
                 CameraPhoto clickPhoto = datas.get(pos);

@@ -177,7 +177,7 @@ public class CameraVideoActivity extends BaseActivity implements
      */
     private MediaFetch mediaFetch = null;
     VideoInfo videoInfo = null;
-    boolean isRun = true;
+    volatile boolean isRun = true;
     boolean isAudio = true;
     boolean isTalking = false;
     boolean isRecording = false;
@@ -999,6 +999,9 @@ public class CameraVideoActivity extends BaseActivity implements
                             e.printStackTrace();
                         }
                     }
+                    if (!isRun) {
+                        return; // left during the wait: onPause released nothing, onResume connects again
+                    }
 
                     // Pano cameras get decoder type 10 and no window. Their frames arrive through
                     // the YUV callback instead. Other cameras decode type 1 straight into the
@@ -1374,6 +1377,7 @@ public class CameraVideoActivity extends BaseActivity implements
         if (isRecording) {
             recordTime = 0;
             isRecording = false;
+            recordThread.interrupt(); // ends its wait, so a quick restart runs one tick thread only
             recordTimeView.setVisibility(View.GONE);
             recordView.setImageDrawable(recordNormalDrawable);
             cameraFullScreenLuxiang.setImageDrawable(recordNormalDrawable2);
@@ -1600,7 +1604,7 @@ public class CameraVideoActivity extends BaseActivity implements
 
     /**
      * Clears stale tick messages, then posts message 100 about once a second while isRecording
-     * stays true. stopRecord ends the loop by clearing that flag.
+     * stays true. stopRecord ends the loop by clearing that flag and interrupting the wait.
      */
     private void createRecordTimeThread() {
         myHandler.removeMessages(100);

@@ -77,6 +77,7 @@ public class TaskManager {
 		 if (isSingleton && task != null) {
 			 return task;
 		 }
+		 task = null; // a failed construction must not run the stored singleton again
 		 
 		// The class needs a public constructor taking exactly (Context, TaskManager, TaskListener,
 		// Map), in that order.
