@@ -328,4 +328,20 @@ public class MainScreenTest {
         assertEquals("帐号已在别处登录，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
     }
+
+    @Test
+    public void turningThePhoneWhileTheListLoadsDropsTheOldScreensReply() throws Exception {
+        logIn();
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            main.findViewById(R.id.refresh).performClick();
+            main.recreate(); // the old list fragment is detached while its request is out
+            settled();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
 }

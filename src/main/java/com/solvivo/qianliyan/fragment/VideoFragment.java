@@ -204,7 +204,15 @@ public class VideoFragment extends BaseFragment {
     private BaseCallback deviceCallback = new BaseCallback() {
         @Override
         public void onSuccess(final String msg) {
-            ((Activity) getContext()).runOnUiThread(() -> {
+            // Once the screen is left the fragment is detached and has no activity; the reply is dropped
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (!isAdded()) {
+                    return;
+                }
                 endRefreshing();
                 loading.dismiss();
                 Log.e("msg", msg);
@@ -232,10 +240,13 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            ((Activity) getContext()).runOnUiThread(() -> {
-                endRefreshing();
-                loading.dismiss();
-            });
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    endRefreshing();
+                    loading.dismiss();
+                });
+            }
 
             super.onFailure(call, e);
         }
