@@ -254,4 +254,15 @@ public class AddCameraTest {
         for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) pixels[y * 240 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
         return Bitmap.createBitmap(pixels, 240, 240, Bitmap.Config.ARGB_8888);
     }
+
+    @Test
+    public void anNvrChannelIsFreeThoughAnotherNvrHasThatChannel() throws Exception {
+        StandIn.logIn("13800000002", "Viewer123"); // the list shows Shop 2: "Till" is channel 1 of its NVR
+        QianLiYanActivity main = open(QianLiYanActivity.class);
+        StandIn.waitUntil(() -> shows(main.getWindow().getDecorView(), "Till"));
+        CameraCodeActivity code = typeSerial(Robolectric.buildActivity(AddCameraTipActivity.class).setup().get(), "Q02010N2305000001");
+        code.findViewById(R.id.nextbutton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // channel 1
+        assertEquals("1", next(BindCameraActivity.class).getStringExtra("channelNo"));
+    }
 }
