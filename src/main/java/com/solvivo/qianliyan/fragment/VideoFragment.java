@@ -218,10 +218,8 @@ public class VideoFragment extends BaseFragment {
                 Log.e("msg", msg);
                 CameraListResponse response = new Gson().fromJson(msg, CameraListResponse.class);
                 if (response.code == 20000) {
-                    if (cameraList == null) {
-                        cameraList = new ArrayList<>();
-                    }
-                    cameraList.clear();
+                    // A new list, so the one shown until now keeps its cameras' relay servers for updateCameraList
+                    cameraList = new ArrayList<>();
                     if (response.data != null) {
                         cameraList.addAll(response.data.list);
                         updateCameraList();
@@ -404,11 +402,18 @@ public class VideoFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissLoading();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // A check answered after the screen was left opens nothing
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissLoading();
 
                 String r = response.body().string();
@@ -536,7 +541,8 @@ public class VideoFragment extends BaseFragment {
 
     private void updateCameraList() {
 
-        ArrayList<CameraModel> preCameraList = cameraList;
+        // The list loaded before this reply (the main screen's until the reply's list is set)
+        ArrayList<CameraModel> preCameraList = QianLiYanActivity.cameraList;
 
         if (cameraList.size() > 0) {
             for (int j = 0; j < cameraList.size(); j++) {
