@@ -252,6 +252,7 @@ public class SettingActivity extends BaseActivity {
             public void onFailure(Call call, IOException e) {
                 Log.i("error=", e.toString());
                 showToast("设置失败了");
+                setSwitchButton(!isOpen);
             }
 
             @Override
@@ -260,10 +261,12 @@ public class SettingActivity extends BaseActivity {
                     String string = response.body().string();
                     Log.i("xml=", string);
                     AlertBaseModel res = new AlertBaseModel(string);
-                    // The switch is set only when errorCode is 0. Otherwise it keeps whatever
-                    // position the user toggled it to.
+                    // errorCode 0 keeps the position the user chose; any other code turns the
+                    // switch back, as the server setting did not change.
                     if(res.errorCode==0){
                         setSwitchButton(isOpen);
+                    } else {
+                        setSwitchButton(!isOpen);
                     }
 
                 } catch (IOException e) {
