@@ -73,6 +73,8 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(alertDialog != null && alertDialog.isShowing())
+			alertDialog.dismiss();
 		unregisterReceiver(receiver);
 		unregisterReceiver(logoutReceiver);
 	}

@@ -60,9 +60,10 @@ public class UpdateVersionActivity extends BaseActivity {
 
     /**
      * True from the start of polling until an end status or the timeout. Back navigation is
-     * refused while it is true, and the polling loop runs while it is true.
+     * refused while it is true, and the polling loop runs while it is true. Cleared on destroy, so
+     * the poller stops with the screen.
      */
-    boolean isProgressing;
+    volatile boolean isProgressing;
     boolean isUdpateOk;
     /**
      * True while a status request is outstanding, so the poller keeps at most one request in
@@ -102,7 +103,7 @@ public class UpdateVersionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        isProgressing = false;
     }
 
     @Override

@@ -102,6 +102,13 @@ public class VerificationCodeActivity extends BaseActivity {
         titleView.setText("忘记密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // ends the countdown with the screen
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @OnClick(R.id.backview)
     public void goback() {
         // Click callbacks already come on the UI thread, so finish runs at once here.
