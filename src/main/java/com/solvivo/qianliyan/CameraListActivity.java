@@ -206,6 +206,7 @@ public class CameraListActivity extends BaseActivity {
 					refreshList();
 				} catch (IOException e) {
 					e.printStackTrace();
+					loadDataFail();
 				}
 			}
 		});

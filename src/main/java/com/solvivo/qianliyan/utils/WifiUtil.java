@@ -17,7 +17,7 @@ public class WifiUtil {
         String ssid;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        String extraInfo = info.getExtraInfo();
+        String extraInfo = info == null ? null : info.getExtraInfo();
         if (!TextUtils.isEmpty(extraInfo)) {
             // strip the surrounding quotes of the SSID
             ssid = extraInfo;

@@ -73,9 +73,9 @@ public class WifiConnectingActivity extends BaseActivity {
 
 	private boolean isSearch;
 
-	private boolean flag;
+	private volatile boolean flag;
 	private int count;
-	private boolean isScaning;
+	private volatile boolean isScaning;
 
 	/**
 	 * Countdown in seconds, ticked once per second from onCreate. This is the same span as

@@ -9,6 +9,7 @@ import com.solvivo.qianliyan.utils.HTTPSUtils;
 import java.security.NoSuchAlgorithmException;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -65,8 +66,10 @@ public class TransferTool {
         SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String sessionID = sp.getString("token", "");
 
-        // sendCode is a GET, so the address goes in the query string rather than a body.
-        String url = "https://api.example:8016/app/user/sendCode" + "?username=" + emailAddress;
+        // sendCode is a GET, so the address goes in the query string rather than a body, encoded
+        // there (a '+' or '&' in it would change the name the server reads).
+        HttpUrl url = HttpUrl.parse("https://api.example:8016/app/user/sendCode").newBuilder()
+                .addQueryParameter("username", emailAddress).build();
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("sessionId", sessionID)
