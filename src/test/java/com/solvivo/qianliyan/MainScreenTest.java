@@ -29,6 +29,7 @@ import com.solvivo.qianliyan.model.netmodel.TransferTool;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -330,8 +331,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void turningThePhoneWhileTheListLoadsDropsTheOldScreensReply() throws Exception {
+    public void turningThePhoneWhileTheListLoadsLeavesNoOldListBehind() throws Exception {
         logIn();
+        Fragment old = shownTab();
         Throwable[] crash = {null};
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
@@ -343,5 +345,6 @@ public class MainScreenTest {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
         assertNull(crash[0]);
+        assertFalse("the old list takes no more events", EventBus.getDefault().isRegistered(old));
     }
 }
