@@ -29,6 +29,7 @@ import com.solvivo.qianliyan.model.netmodel.TransferTool;
 
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -327,5 +328,23 @@ public class MainScreenTest {
         StandIn.waitUntil(again::isFinishing);
         assertEquals("帐号已在别处登录，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void turningThePhoneWhileTheListLoadsLeavesNoOldListBehind() throws Exception {
+        logIn();
+        Fragment old = shownTab();
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            main.findViewById(R.id.refresh).performClick();
+            main.recreate(); // the old list fragment is detached while its request is out
+            settled();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+        assertFalse("the old list takes no more events", EventBus.getDefault().isRegistered(old));
     }
 }

@@ -204,16 +204,22 @@ public class VideoFragment extends BaseFragment {
     private BaseCallback deviceCallback = new BaseCallback() {
         @Override
         public void onSuccess(final String msg) {
-            ((Activity) getContext()).runOnUiThread(() -> {
+            // Once the screen is left the fragment is detached and has no activity; the reply is dropped
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (!isAdded()) {
+                    return;
+                }
                 endRefreshing();
                 loading.dismiss();
                 Log.e("msg", msg);
                 CameraListResponse response = new Gson().fromJson(msg, CameraListResponse.class);
                 if (response.code == 20000) {
-                    if (cameraList == null) {
-                        cameraList = new ArrayList<>();
-                    }
-                    cameraList.clear();
+                    // A new list, so the one shown until now keeps its cameras' relay servers for updateCameraList
+                    cameraList = new ArrayList<>();
                     if (response.data != null) {
                         cameraList.addAll(response.data.list);
                         updateCameraList();
@@ -232,10 +238,13 @@ public class VideoFragment extends BaseFragment {
 
         @Override
         public void onFailure(Call call, IOException e) {
-            ((Activity) getContext()).runOnUiThread(() -> {
-                endRefreshing();
-                loading.dismiss();
-            });
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> {
+                    endRefreshing();
+                    loading.dismiss();
+                });
+            }
 
             super.onFailure(call, e);
         }
@@ -393,11 +402,18 @@ public class VideoFragment extends BaseFragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissLoading();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // A check answered after the screen was left opens nothing
+                if (getActivity() == null) {
+                    return;
+                }
                 dismissLoading();
 
                 String r = response.body().string();
@@ -525,7 +541,8 @@ public class VideoFragment extends BaseFragment {
 
     private void updateCameraList() {
 
-        ArrayList<CameraModel> preCameraList = cameraList;
+        // The list loaded before this reply (the main screen's until the reply's list is set)
+        ArrayList<CameraModel> preCameraList = QianLiYanActivity.cameraList;
 
         if (cameraList.size() > 0) {
             for (int j = 0; j < cameraList.size(); j++) {
