@@ -28,6 +28,7 @@ import com.solvivo.qianliyan.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.example.ijklibrary.ijkplayer.Settings;
 
@@ -176,7 +177,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
      * Uid must be non-null. Its prefix picks the angle passed to InterceptPicturesUtil: the first
      * prefix group uses 90 or 270 from the camera switch, the second group uses 0, and any other
      * Uid gets no transform. Each load targets the view, so it cancels the view's earlier load and
-     * a late result never lands in a recycled row.
+     * a late result never lands in a recycled row; it keeps the picture's own size.
      */
     private void displayImg(String imgUrl, final ImageView mImageView, String Uid) {
         Log.e("msg_url", imgUrl);
@@ -190,6 +191,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                         .load(imgUrl)
                         .transform(new InterceptPicturesUtil(mImageView.getContext(), 90))
                         .placeholder(R.mipmap.alert_image)
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -211,6 +213,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                         .load(imgUrl)
                         .transform(new InterceptPicturesUtil(mImageView.getContext(), 270))
                         .placeholder(R.mipmap.alert_image)
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -232,6 +235,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                     .load(imgUrl)
                     .transform(new InterceptPicturesUtil(mImageView.getContext(), 0))
                     .placeholder(R.mipmap.alert_image)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
@@ -251,6 +255,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
             Glide.with(mImageView.getContext())
                     .load(imgUrl)
                     .placeholder(R.mipmap.alert_image)
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .into(new ViewTarget<ImageView, GlideDrawable>(mImageView) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
