@@ -114,7 +114,7 @@ public class AppStart {
             case "page": {
                 View v = view(kv[1].split("=")[0]);
                 int n = Integer.parseInt(kv[1].split("=")[1]);
-                if (v instanceof RecyclerView) ((RecyclerView) v).scrollToPosition(n);
+                if (v instanceof RecyclerView) ((RecyclerView) v).smoothScrollToPosition(n); // scrolls as a user does, so a list loads its next page at the end
                 else ((ViewPager) v).setCurrentItem(n);
                 break;
             }
