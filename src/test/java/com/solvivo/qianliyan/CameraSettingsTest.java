@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,6 +282,26 @@ public class CameraSettingsTest {
         StandIn.waitUntil(choose::isFinishing);
         assertTrue(reset.isFinishing());
         assertTrue(wireless.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneAfterTheWifiPasswordLeavesNoCheckOfTheOldScreen() throws Exception {
+        QianLiYanActivity main = logIn("13800000001", "Demo1234");
+        StandIn.onWifi("IPC-3JZ0000000000009");
+        settings(main, "Lobby 360").findViewById(R.id.wifi_setting_rl).performClick();
+        open(ResetWifiActivity.class).findViewById(R.id.nextbutton).performClick();
+        open(WirelessSettingsActivity.class).findViewById(R.id.next_step_tv).performClick();
+        ActivityController<ChooseWifiActivity> choose = Robolectric.buildActivity(ChooseWifiActivity.class, next()).setup();
+        opened.add(choose);
+        TextView network = choose.get().findViewById(R.id.wifi_name_tv);
+        StandIn.waitUntil(() -> network.getText().length() > 0);
+        ((EditText) choose.get().findViewById(R.id.wifi_password_et)).setText("home1234");
+        choose.get().findViewById(R.id.next_step_1_tv).performClick();
+        choose.recreate(); // the phone is turned: the screen is destroyed and made anew
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the old screen's one-minute check is due
+        long end = System.currentTimeMillis() + 3000;
+        StandIn.waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowToast.showedToast("设备配网成功"));
     }
 
     @Test

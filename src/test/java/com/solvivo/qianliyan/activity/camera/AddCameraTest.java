@@ -216,25 +216,6 @@ public class AddCameraTest {
     }
 
     /** Waits for the app to start an activity of this class, and starts it with the app's intent. */
-    @Test
-    public void turningThePhoneAfterTheWifiPasswordLeavesNoCheckOfTheOldScreen() throws Exception {
-        StandIn.onWifi("IPC-3HK0000000000006");
-        CameraCodeActivity code = typeSerial(Robolectric.buildActivity(AddCameraTipActivity.class).setup().get(), "3HK0000000000006");
-        StandIn.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        code.findViewById(R.id.nextbutton).performClick();
-        open(WirelessSettingsActivity.class).findViewById(R.id.next_step_tv).performClick();
-        ActivityController<ChooseWifiActivity> choose = Robolectric.buildActivity(ChooseWifiActivity.class, next(ChooseWifiActivity.class)).setup();
-        TextView network = choose.get().findViewById(R.id.wifi_name_tv);
-        StandIn.waitUntil(() -> "HomeNet".equals(network.getText().toString()));
-        ((EditText) choose.get().findViewById(R.id.wifi_password_et)).setText("home1234");
-        choose.get().findViewById(R.id.next_step_1_tv).performClick();
-        pass(2000); // the camera joins the network
-        choose.recreate(); // the phone is turned: the screen is destroyed and made anew
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the old screen's one-minute check is due
-        pass(3000);
-        assertFalse(ShadowToast.showedToast("设备配网成功"));
-    }
-
     private <T extends Activity> T open(Class<T> c) throws Exception {
         return Robolectric.buildActivity(c, next(c)).setup().get();
     }
