@@ -410,8 +410,10 @@ public class VideoFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // A check answered after the screen was left opens nothing
-                if (getActivity() == null) {
+                // A check answered after the screen was left opens nothing; the activity is taken
+                // once, as the fragment may be detached while the body is read
+                final Activity activity = getActivity();
+                if (activity == null) {
                     return;
                 }
                 dismissLoading();
@@ -420,7 +422,7 @@ public class VideoFragment extends BaseFragment {
 
                 JsonBaseModel baseRes = new Gson().fromJson(r, JsonBaseModel.class);
                 if (baseRes == null || baseRes.code != 0) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showToast("设备不允许预览");
@@ -429,10 +431,10 @@ public class VideoFragment extends BaseFragment {
                     return;
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFastClick()) {
+                        if (isAdded() && !isFastClick()) {
                             openCameraVideo(cameraModel);
                         }
                     }
