@@ -146,22 +146,22 @@ public class SphereModel extends MotionBase {
     public void buildDefaultMesh() {
         // Fills only uvCoords, mapping column and row linearly to u and v in [0, 1]. uvCoordsAlt
         // keeps its previous contents.
-        int areaStartIndex = 0;
-        int indiceIndex = 0;
-        double h = 180;
-        double w = 90;
-        for (int i = 0; i <= w; i++) {
-            double angle = Math.PI * (i / w);
+        int vertexIndex = 0;
+        int uvIndex = 0;
+        double columns = 180;
+        double rows = 90;
+        for (int i = 0; i <= rows; i++) {
+            double angle = Math.PI * (i / rows);
             double cosAngle = Math.cos(angle);
             double sinAngle = Math.sin(angle);
-            for (int j = 0; j <= h; j++) {
-                double hb = 2 * Math.PI * (j / h) - Math.PI / 2;
+            for (int j = 0; j <= columns; j++) {
+                double colAngle = 2 * Math.PI * (j / columns) - Math.PI / 2;
                 // Unlike buildMesh, the pole axis here is y, not x.
-                vertices[areaStartIndex++] = (float) (sinAngle * Math.cos(hb));
-                vertices[areaStartIndex++] = (float) cosAngle;
-                vertices[areaStartIndex++] = (float) (Math.sin(hb) * sinAngle);
-                uvCoords[indiceIndex++] = (float) (j / h);
-                uvCoords[indiceIndex++] = (float) (i / w);
+                vertices[vertexIndex++] = (float) (sinAngle * Math.cos(colAngle));
+                vertices[vertexIndex++] = (float) cosAngle;
+                vertices[vertexIndex++] = (float) (Math.sin(colAngle) * sinAngle);
+                uvCoords[uvIndex++] = (float) (j / columns);
+                uvCoords[uvIndex++] = (float) (i / rows);
             }
         }
         buildIndices();
