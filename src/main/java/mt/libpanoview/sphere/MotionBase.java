@@ -19,8 +19,8 @@ public abstract class MotionBase {
     protected float zoom;
     protected float fov;
 
-    public MotionBase(float f) {
-        setScale(f);
+    public MotionBase(float scale) {
+        setScale(scale);
         fov = 110f;
     }
 
@@ -54,10 +54,10 @@ public abstract class MotionBase {
 
     protected abstract void normalizeYaw();
 
-    public void scrollYaw(float f) {
+    public void scrollYaw(float offset) {
         resetPending = false;
         // Divides by half the scale, so with scale 2 a drag of 1 turns 60 degrees.
-        yaw += f * 60.0F / halfScale;
+        yaw += offset * 60.0F / halfScale;
     }
 
     public abstract void updateMesh(float[] coords, float[] coordsAlt);
@@ -77,21 +77,21 @@ public abstract class MotionBase {
 
     protected abstract void normalizePitch();
 
-    public void scrollPitch(float f) {
+    public void scrollPitch(float offset) {
         resetPending = false;
-        pitch += f * 60.0F / halfScale;
+        pitch += offset * 60.0F / halfScale;
     }
 
     protected abstract boolean applyReset();
 
-    public void setPitchVelocity(float f) {
+    public void setPitchVelocity(float velocity) {
         resetPending = false;
-        pitchVelocity = f / scale;
+        pitchVelocity = velocity / scale;
     }
 
-    public void setYawVelocity(float f) {
+    public void setYawVelocity(float velocity) {
         resetPending = false;
-        yawVelocity = f / scale;
+        yawVelocity = velocity / scale;
     }
 
     /**
@@ -105,9 +105,9 @@ public abstract class MotionBase {
         stopMotion();
     }
 
-    public void setZoom(float f) {
+    public void setZoom(float zoom) {
         resetPending = false;
-        zoom = f;
+        this.zoom = zoom;
     }
 
     public void stopMotion() {
@@ -119,8 +119,8 @@ public abstract class MotionBase {
      * A scale of 0 makes the float divisions in the scroll and velocity setters yield infinity or
      * NaN.
      */
-    protected void setScale(float f) {
-        scale = f;
+    protected void setScale(float scale) {
+        this.scale = scale;
         halfScale = scale / 2.0F;
     }
 
