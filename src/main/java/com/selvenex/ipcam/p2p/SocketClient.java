@@ -72,43 +72,43 @@ public class SocketClient
 
 	/**
 	 * 打开摄像头
-	 * @param server p2p服务器地址
+	 * @param turnServer p2p服务器地址
+	 * @param stunServer stun服务器地址
 	 * @param uuid 摄像头uuid
+	 * @param turnPort turn服务器端口
+	 * @param stunPort stun服务器端口
 	 * @param username 登录用户名
-	 * @param serialNum uuid的序列号
-	 * @param bChannel 通道
 	 * @param password 登录密码
-	 * @param log 系统日志
-	 * @param debug 系统日志
+	 * @param channelId 通道
 	 * @return 1 打开成功  0 打开失败
 	 */
 	public long opencamerafast(
-		String server,
+		String turnServer,
+		String stunServer, 
 		String uuid, 
+		int turnPort, 
+		int stunPort,
+		int ddnsPort,
 		String username, 
-		int serialNum, 
-		int bChannel,
-		int channelLocation,
-		String password, 
-		String log,
-		int streamMode, 
-		int debug) 
+		String password,
+		int encMode, 
+		int channelId) 
 	{
 		// A failed open stores 0 here, so later calls on this client stop at the handle check
 		// until an open succeeds.
 		iDeviceHandle = devJNI.OpenCamera(
-			uuid, 
-			bChannel, 
-			server, 
-			serialNum, 
+			stunServer, 
+			stunPort, 
+			turnServer, 
+			turnPort, 
 			null, 
 			0, 
+			uuid, 
+			ddnsPort, 
 			username, 
-			channelLocation, 
 			password, 
-			log, 
-			streamMode, 
-			debug);
+			encMode, 
+			channelId);
 		
 		// Only 0 or 1 is returned, although the type is long. The native handle itself is kept in
 		// iDeviceHandle.
@@ -125,49 +125,49 @@ public class SocketClient
 	
 	/**
 	 * 打开摄像头，带cmdPassword和认证数据
-	 * @param server p2p服务器地址
+	 * @param turnServer p2p服务器地址
+	 * @param stunServer stun服务器地址
 	 * @param uuid 摄像头uuid
+	 * @param turnPort turn服务器端口
+	 * @param stunPort stun服务器端口
 	 * @param username 登录用户名
-	 * @param serialNum uuid的序列号
-	 * @param bChannel 通道
 	 * @param password 登录密码
-	 * @param log 系统日志
-	 * @param debug 系统日志
+	 * @param channelId 通道
 	 * @return 1 打开成功  0 打开失败
 	 */
 	public long opencamerafast(
-		String server, 
+		String turnServer, 
+		String stunServer, 
 		String uuid, 
+		int turnPort, 
+		int stunPort, 
+		int ddnsPort, 
 		String username, 
-		int serialNum, 
-		int bChannel, 
-		int channelLocation, 
 		String password, 
-		String log, 
 		byte[] cmdPassword, 
 		byte[] auth,
-		int streamMode, 
-		int debug) 
+		int encMode, 
+		int channelId) 
 	{
 		// cmdPassword and auth must be non-null. Their lengths are read before the native call, so
 		// a null array throws NullPointerException and leaves iDeviceHandle unchanged.
 		iDeviceHandle = devJNI.OpenCameraEnc(
-			uuid, 
-			bChannel, 
-			server, 
-			serialNum, 
+			stunServer, 
+			stunPort, 
+			turnServer, 
+			turnPort, 
 			null, 
 			0, 
+			uuid, 
+			ddnsPort, 
 			username, 
-			channelLocation, 
 			password, 
-			log, 
 			cmdPassword, 
 			cmdPassword.length, 
 			auth, 
 			auth.length, 
-			streamMode, 
-			debug);
+			encMode, 
+			channelId);
 		
 		if(0 == iDeviceHandle)
 		{
@@ -184,23 +184,23 @@ public class SocketClient
 	 * 通过分发打开摄像头
 	 * @param server 分发服务器地址
 	 * @param uuid 摄像头uuid
+	 * @param tcpServer 中转服务器地址
 	 * @param password 登录密码
-	 * @param log 系统日志
-	 * @param debug 系统日志
+	 * @param channelId 通道
 	 * @return 1 打开成功  0 打开失败
 	 */
 	public long opencamerabydistribute(
 		String server, 
 		String uuid, 
-		String password, 
-		int serialNum, 
+		String tcpServer, 
+		int tcpPort, 
 		String username, 
-		String log, 
-		int debug) 
+		String password, 
+		int channelId) 
 	{
 		// The distribute server opens the camera here. The result follows the same rule: 0 is
 		// stored as the handle on failure and returned as 0.
-		iDeviceHandle = devJNI.OpenCameraByDistribute(server, uuid, password, serialNum, username, log, debug);
+		iDeviceHandle = devJNI.OpenCameraByDistribute(server, uuid, tcpServer, tcpPort, username, password, channelId);
 		
 		if(0 == iDeviceHandle)
 		{
@@ -217,22 +217,22 @@ public class SocketClient
 	 * 通过分发打开摄像头，带访问密码
 	 * @param server 分发服务器地址
 	 * @param uuid 摄像头uuid
+	 * @param tcpServer 中转服务器地址
 	 * @param password 登录密码
-	 * @param log 系统日志
-	 * @param debug 系统日志
+	 * @param channelId 通道
 	 * @return 1 打开成功  0 打开失败
 	 */
 	public long opencamerabydistribute(
 		String server, 
 		String uuid, 
-		String password, 
-		int serialNum, 
+		String tcpServer, 
+		int tcpPort, 
 		String username, 
-		String log, 
+		String password, 
 		String cmdPassword, 
-		int debug) 
+		int channelId) 
 	{
-		iDeviceHandle = devJNI.OpenCameraByDistributeToken(server, uuid, password, serialNum, username, log, cmdPassword, debug);
+		iDeviceHandle = devJNI.OpenCameraByDistributeToken(server, uuid, tcpServer, tcpPort, username, password, cmdPassword, channelId);
 		
 		if(0 == iDeviceHandle)
 		{
