@@ -518,10 +518,10 @@ public class SocketClient
     
     /**
      * 设置摄像头的上下画面
-     * @param filp    设置的标志
+     * @param flip    设置的标志
      * @return 0 设置失败
      */
-	public int setImgFlip(int filp)
+	public int setImgFlip(int flip)
 	{
 		// devJNI is checked as well, because it is a public field that can be set to null after
 		// construction. The wrappers above check only the handle.
@@ -530,12 +530,12 @@ public class SocketClient
 			MyLog.e(TAG, "Device handle or stream handle do not init.");
 			return 0;
 		}
-		int snapshootFlag = devJNI.setImgFlip(iDeviceHandle, filp);
-		if(0 == snapshootFlag)
+		int flipFlag = devJNI.setImgFlip(iDeviceHandle, flip);
+		if(0 == flipFlag)
 		{
 			MyLog.e(TAG, "Device JNI wrapper call setImgFlip failed.");
 		}
-		return snapshootFlag;
+		return flipFlag;
 	}
     
 	/**
@@ -566,8 +566,8 @@ public class SocketClient
 			return 0;
 		}
 		// Any nonzero native result is reduced to 1, so callers see only 0 or 1.
-		int snapshootFlag = devJNI.GetWifiList(iDeviceHandle);
-		if(0 == snapshootFlag)
+		int wifiListFlag = devJNI.GetWifiList(iDeviceHandle);
+		if(0 == wifiListFlag)
 		{
 			MyLog.e(TAG, "Device JNI wrapper call GetWifiList failed.");
 			return 0;
