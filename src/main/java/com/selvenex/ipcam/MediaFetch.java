@@ -84,8 +84,8 @@ public abstract class MediaFetch {
 		mVodSearchCallback = callback;
 	}
 
-	public abstract int preGo(int i);
-	public abstract int preSet(int i);
+	public abstract int preGo(int preset);
+	public abstract int preSet(int preset);
 	public abstract int ptzGo(int index);
 	public abstract void sendTalkData(byte[] data);
 	public abstract int startAudio();
@@ -95,7 +95,7 @@ public abstract class MediaFetch {
 	public abstract int endTalk();
 	public abstract int snap(String savePath);
 	public abstract int getSumSize();
-	public abstract int setCameraDirection(int i);
+	public abstract int setCameraDirection(int flip);
 	public abstract int getCameraDirection();
 	public abstract void light(boolean isOpen);
 	public abstract void aircondition(boolean isOpen);

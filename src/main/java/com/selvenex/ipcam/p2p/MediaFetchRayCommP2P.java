@@ -51,12 +51,12 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 	}
 
 	@Override
-	public int preGo(int i) {
+	public int preGo(int preset) {
 		// Preset numbers start at 1. Zero or negative returns 0 without sending. The second
 		// argument is 0 here to go to the preset.
-		if(i > 0)
+		if(preset > 0)
 		{
-			socket.ptzctrlControl(i, 0);
+			socket.ptzctrlControl(preset, 0);
 		}
 		else {
 			MyLog.e(TAG, "Device ptz ctrl go failed.");
@@ -66,11 +66,11 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 	}
 
 	@Override
-	public int preSet(int i) {
-		if(i > 0)
+	public int preSet(int preset) {
+		if(preset > 0)
 		{
 			// The second argument is 1 here to store the preset.
-			socket.ptzctrlControl(i, 1);
+			socket.ptzctrlControl(preset, 1);
 		}
 		else {
 			MyLog.e(TAG, "Device ptz ctrl go failed.");
@@ -246,8 +246,8 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 	}
 
 	@Override
-	public int setCameraDirection(int i) {
-		socket.setImgFlip(i);
+	public int setCameraDirection(int flip) {
+		socket.setImgFlip(flip);
 		return 1;
 	}
 	
