@@ -644,8 +644,8 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 			mVodDownloadThread = new Thread(){
 				@Override
 				public void run() {
-					int cb = 0;
-					int temp = 0;
+					int passes = 0;
+					int downloaded = 0;
 					// Opened in append mode, so an existing file grows. The reported count
 					// covers only bytes written by this thread.
 					try (FileOutputStream fos = new FileOutputStream(savePath, true)) {
@@ -656,14 +656,14 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 							// The check uses the value before the increment, so the progress
 							// callback fires once every 102 passes. With no data, each pass sleeps
 							// 100 ms, which gives about 10 s between reports.
-							if(cb++ > 100){
-								cb = 0;
-								callback.onVODDownloadData(temp);
+							if(passes++ > 100){
+								passes = 0;
+								callback.onVODDownloadData(downloaded);
 							}
-							byte[] tempByte = socket.VODGetDownloadData(dataid);
-							if(tempByte != null && tempByte.length > 0){
-								temp += tempByte.length;
-								fos.write(tempByte);
+							byte[] chunk = socket.VODGetDownloadData(dataid);
+							if(chunk != null && chunk.length > 0){
+								downloaded += chunk.length;
+								fos.write(chunk);
 							}else{
 								try {
 									sleep(100);
@@ -677,7 +677,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 						e.printStackTrace();
 					}
 					
-					MyLog.i(TAG, "download size " + temp);
+					MyLog.i(TAG, "download size " + downloaded);
 				}
 			};
 			mVodDownloadThread.start();
@@ -695,22 +695,22 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 			mVodDownloadThread = new Thread(){
 				@Override
 				public void run() {
-					int cb = 0;
-					int temp = 0;
+					int passes = 0;
+					int downloaded = 0;
 					try (FileOutputStream fos = new FileOutputStream(savePath, true)) {
 						while(!Thread.interrupted()){
 							// The total size is queried on every pass, not only when progress is
 							// reported.
 							int max = socket.VODGetDownloadTotalSize(dataid);
 							
-							if(cb++ > 100){
-								cb = 0;
-								callback.onVODDownloadData(temp, max);
+							if(passes++ > 100){
+								passes = 0;
+								callback.onVODDownloadData(downloaded, max);
 							}
-							byte[] tempByte = socket.VODGetDownloadData(dataid);
-							if(tempByte != null && tempByte.length > 0){
-								temp += tempByte.length;
-								fos.write(tempByte);
+							byte[] chunk = socket.VODGetDownloadData(dataid);
+							if(chunk != null && chunk.length > 0){
+								downloaded += chunk.length;
+								fos.write(chunk);
 							}else{
 								try {
 									sleep(100);
@@ -724,7 +724,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 						e.printStackTrace();
 					}
 					
-					MyLog.i(TAG, "download size " + temp);
+					MyLog.i(TAG, "download size " + downloaded);
 				}
 			};
 			mVodDownloadThread.start();
