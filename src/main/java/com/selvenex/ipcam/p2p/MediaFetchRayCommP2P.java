@@ -211,14 +211,14 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 
 		// The path must contain '/'. Otherwise lastIndexOf gives -1 and substring throws.
 		String parentDir = savePath.substring(0, savePath.lastIndexOf("/"));
-		File file2 = new File(parentDir);
-		if(!file2.exists()){
+		File dir = new File(parentDir);
+		if(!dir.exists()){
 			// The literal does not contain "cn21", so this message is never sent. Only the log
 			// line runs.
 			if ("dyneArm7".contains("cn21")) {
 				sendMessage(4, 0, 0, "截图失败，保存路径不存在");
 			}
-			MyLog.e(TAG, "directory not exist " + file2);
+			MyLog.e(TAG, "directory not exist " + dir);
 			
 			return 0;
 		}
@@ -375,11 +375,11 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				return res;
 			}
 			tcpAddr = tcpAddr.substring("{result=ok}".length());
-			String[] temp = tcpAddr.split(":");
+			String[] tcpHostPort = tcpAddr.split(":");
 			// The part after the prefix must be host:port. Only IOException is caught, so a body
 			// without a colon or a numeric port throws out of this method. Example:
 			// "{result=ok},host:10005" gives offset 6.
-			port = Integer.parseInt(temp[1]);
+			port = Integer.parseInt(tcpHostPort[1]);
 			if(port > 9999){
 				port = port - 9999;
 			}else{
