@@ -395,8 +395,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				return res;
 			}
 			
-			String result = response.body();
-			String[] hostPort = result.split(":");
+			String[] hostPort = response.body().split(":");
 			String ip = hostPort[0];
 			// The offset is added to the relay's own port. Example: offset 6 with "relay:8000"
 			// stores port 8006. A first port of 9999 or less adds 0.
