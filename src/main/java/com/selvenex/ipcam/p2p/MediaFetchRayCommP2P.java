@@ -39,7 +39,7 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 	private boolean bPlayNotify = false;
 	private boolean bTalkStart = false;
 	
-	private TalkThread tthread;
+	private TalkThread talkThread;
 	
 	public MediaFetchRayCommP2P(Handler handler, View view, VideoInfo info) {
 		super(handler, view, info);
@@ -139,10 +139,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 	    }
 	    
 	    // Only one capture thread exists. A repeat start keeps the running one.
-	    if(tthread == null)
+	    if(talkThread == null)
 	    {
-	    	tthread = new TalkThread();
-	    	tthread.start();
+	    	talkThread = new TalkThread();
+	    	talkThread.start();
 	    }
 	    
 	    bTalkStart = true;
@@ -158,10 +158,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 			return 0;
 	    }
 	    
-	    if(tthread == null)
+	    if(talkThread == null)
 	    {
-	    	tthread = new TalkThread();
-	    	tthread.start();
+	    	talkThread = new TalkThread();
+	    	talkThread.start();
 	    }
 	    
 	    bTalkStart = true;
@@ -173,10 +173,10 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 		// The capture thread is closed before stopvoice(), so no voice data is sent after the
 		// device stops talk.
 		bTalkStart = false;
-		if(tthread != null)
+		if(talkThread != null)
 	    {
-	    	tthread.close();
-	    	tthread = null;
+	    	talkThread.close();
+	    	talkThread = null;
 	    }
 		
 		if(socket.stopvoice() == 0)
