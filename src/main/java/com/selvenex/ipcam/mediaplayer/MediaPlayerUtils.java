@@ -69,9 +69,6 @@ public class MediaPlayerUtils {
 
 	public static AudioTrack createPlayer(int samplerate, int chnlnum, int samplebits) {
 
-		/* 保存音频播放设备AudioTrack的引用对象 */
-		AudioTrack audioTrack = null;
-
 		/* 根据声道数量获取配置音频播放的声道配置 */
 		/* 注意：此声道配置码 不是 声道数量 */
 		int NumChnl;
@@ -98,9 +95,7 @@ public class MediaPlayerUtils {
 
 		/* 配置音频播放 */
 		int BufSize = AudioTrack.getMinBufferSize(samplerate, NumChnl, SmpBits);//获取缓冲区大小
-		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, NumChnl, SmpBits, BufSize, AudioTrack.MODE_STREAM);
-
-		return audioTrack;
+		return new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, NumChnl, SmpBits, BufSize, AudioTrack.MODE_STREAM);
 	}
 
 
@@ -171,13 +166,11 @@ public class MediaPlayerUtils {
 	}
 
 	public static String timeFormat(int seconds) {
-		String timeFormat;
 		// Fields are not zero-padded. Example: 3725 gives "1:2:5".
 		int hour = seconds / 3600;
 		int minute = (seconds - hour * 3600) / 60;
 		int second = seconds - hour * 3600 - minute * 60;
-		timeFormat = String.valueOf(hour) + ":" +String.valueOf(minute) + ":" + String.valueOf(second);
-		return timeFormat;
+		return String.valueOf(hour) + ":" +String.valueOf(minute) + ":" + String.valueOf(second);
 	}
 
 }
