@@ -71,13 +71,13 @@ public class MediaPlayerUtils {
 
 		/* 根据声道数量获取配置音频播放的声道配置 */
 		/* 注意：此声道配置码 不是 声道数量 */
-		int NumChnl;
+		int channelConfig;
 		// AudioTrack takes a channel mask, not a count; any count other than 1 falls back to
 		// stereo.
 		switch(chnlnum) {
-			case 1:NumChnl = AudioFormat.CHANNEL_OUT_MONO;break;    // 1个声道
-			case 2:NumChnl = AudioFormat.CHANNEL_OUT_STEREO;break;  // 2个声道
-			default:NumChnl = AudioFormat.CHANNEL_OUT_STEREO;break;
+			case 1:channelConfig = AudioFormat.CHANNEL_OUT_MONO;break;    // 1个声道
+			case 2:channelConfig = AudioFormat.CHANNEL_OUT_STEREO;break;  // 2个声道
+			default:channelConfig = AudioFormat.CHANNEL_OUT_STEREO;break;
 		}
 
 		/* 根据采样位数获取配置音频播放的采样位配置 */
@@ -94,8 +94,8 @@ public class MediaPlayerUtils {
 			return null;
 
 		/* 配置音频播放 */
-		int BufSize = AudioTrack.getMinBufferSize(samplerate, NumChnl, SmpBits);//获取缓冲区大小
-		return new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, NumChnl, SmpBits, BufSize, AudioTrack.MODE_STREAM);
+		int BufSize = AudioTrack.getMinBufferSize(samplerate, channelConfig, SmpBits);//获取缓冲区大小
+		return new AudioTrack(AudioManager.STREAM_MUSIC, samplerate, channelConfig, SmpBits, BufSize, AudioTrack.MODE_STREAM);
 	}
 
 
