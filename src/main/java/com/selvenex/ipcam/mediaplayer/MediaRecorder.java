@@ -238,8 +238,7 @@ public class MediaRecorder {
 			}
 
 			if (mAudioEncoder != null) {
-				FrameData frame = new FrameData(1,timestamp,buffer);
-				mAudioEncoder.write(frame);
+				mAudioEncoder.write(new FrameData(1,timestamp,buffer));
 			}
 		}
 
@@ -447,8 +446,7 @@ public class MediaRecorder {
 										outputBuffer.get(audio);
 										// Converted back to milliseconds because the muxer thread
 										// multiplies by 1000 again.
-										FrameData frame = new FrameData(1, bufferInfo.presentationTimeUs / 1000, audio);
-										mediaFrameQueue.add(frame);
+										mediaFrameQueue.add(new FrameData(1, bufferInfo.presentationTimeUs / 1000, audio));
 									}
 
 									audioCodec.releaseOutputBuffer(outputBufferIndex,false);
