@@ -279,17 +279,17 @@ public class MediaRecorder {
 		int isKeyFrame = 0;
 		int length = data.length;
 		int offsetbyte = 0;           //当前所处数据位置下标
-		int spsIndex = 0;							//起始码所处位置下标
+		int startCodeIndex = 0;							//起始码所处位置下标
 		byte[] preamble = {0,0,0,1};  //起始码
 		int preamble_length = preamble.length;
 
 		//逐个查找起始码并检查其后的NAL类型
 		while (length >= preamble_length) {
 
-			spsIndex = ByteArrayUtils.indexOf(data, preamble, offsetbyte);
-			if (spsIndex ==  -1) break;
+			startCodeIndex = ByteArrayUtils.indexOf(data, preamble, offsetbyte);
+			if (startCodeIndex ==  -1) break;
 
-			byte nalu_type = data[spsIndex + preamble_length];
+			byte nalu_type = data[startCodeIndex + preamble_length];
 			int eNalType = nalu_type & 0x1f;
 
 			if (eNalType == 5 || eNalType == 7 || eNalType == 8) {
@@ -297,7 +297,7 @@ public class MediaRecorder {
 				break;  //跳出循环
 			}
 			// Resumes after this start code, so each start code is examined once.
-			offsetbyte = spsIndex + preamble_length;
+			offsetbyte = startCodeIndex + preamble_length;
 			length = data.length - offsetbyte;
 
 		}
@@ -310,17 +310,17 @@ public class MediaRecorder {
 
 		int length = data.length;
 		int offsetbyte = 0;           //当前所处数据位置下标
-		int spsIndex = 0;							//起始码所处位置下标
+		int startCodeIndex = 0;							//起始码所处位置下标
 		byte[] preamble = {0,0,0,1};  //起始码
 		int preamble_length = preamble.length;
 
 		//逐个查找起始码并检查其后的NAL类型
 		while (length >= preamble_length) {
 
-			spsIndex = ByteArrayUtils.indexOf(data, preamble, offsetbyte);
-			if (spsIndex ==  -1) break;
+			startCodeIndex = ByteArrayUtils.indexOf(data, preamble, offsetbyte);
+			if (startCodeIndex ==  -1) break;
 
-			byte nalu_type = data[spsIndex + preamble_length];
+			byte nalu_type = data[startCodeIndex + preamble_length];
 			// The HEVC NAL type is bits 1-6 of the first header byte. 16-21 are IRAP pictures and
 			// 32-34 are VPS/SPS/PPS.
 			int eNalType = (nalu_type & 0x7E) >> 1;
@@ -328,7 +328,7 @@ public class MediaRecorder {
 			if ((eNalType >= 16 && eNalType <= 21) || eNalType == 32 || eNalType == 33 || eNalType == 34) {
 				return 1;
 			}
-			offsetbyte = spsIndex + preamble_length;
+			offsetbyte = startCodeIndex + preamble_length;
 			length = data.length - offsetbyte;
 
 		}
