@@ -88,7 +88,7 @@ public class CameraPhotoActivity extends BaseActivity {
         layoutMgr.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if(photoAdapter.getItemViewType(position) == 0 || photoAdapter.getItemViewType(position) == 3){
+                if(photoAdapter.getItemViewType(position) == CameraPhoto.TYPE_PHOTO || photoAdapter.getItemViewType(position) == CameraPhoto.TYPE_VIDEO){
                     return 1;
                 }else{
                     return 3;
@@ -274,7 +274,7 @@ public class CameraPhotoActivity extends BaseActivity {
             }
             String path = photo.getPath();
 
-            CameraPhoto cameraPhoto = new CameraPhoto(name,path, 0);
+            CameraPhoto cameraPhoto = new CameraPhoto(name,path, CameraPhoto.TYPE_PHOTO);
             cameraPhoto.filePath = photo.getPath();
             // A title is added whenever dateName differs from the previous kept file. Files of one
             // date therefore form a single group only if they are adjacent after the time sort.
@@ -283,10 +283,10 @@ public class CameraPhotoActivity extends BaseActivity {
                 preDate = cameraPhoto.dateName;
                 // No divider goes before the first group.
                 if(photos.size() > 0){
-                    CameraPhoto div_photo = new CameraPhoto(name,path, 2);
+                    CameraPhoto div_photo = new CameraPhoto(name,path, CameraPhoto.TYPE_DIVIDER);
                     photos.add(div_photo);
                 }
-                CameraPhoto title_photo = new CameraPhoto(name,path, 1);
+                CameraPhoto title_photo = new CameraPhoto(name,path, CameraPhoto.TYPE_TITLE);
                 photos.add(title_photo);
             }
             photos.add(cameraPhoto);

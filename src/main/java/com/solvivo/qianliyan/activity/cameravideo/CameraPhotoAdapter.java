@@ -55,17 +55,17 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // View types 0 and 3 both fall through to the media cell, and their holder gets type 0.
-        if(viewType == 1){
+        if(viewType == CameraPhoto.TYPE_TITLE){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_photo_item_title, null, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, 1);
+            PhotoViewHolder holder = new PhotoViewHolder(view, CameraPhoto.TYPE_TITLE);
             return holder;
-        }else if(viewType == 2){
+        }else if(viewType == CameraPhoto.TYPE_DIVIDER){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_photo_item_div, null, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, 2);
+            PhotoViewHolder holder = new PhotoViewHolder(view, CameraPhoto.TYPE_DIVIDER);
             return holder;
         }else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_photo_item, null, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, 0);
+            PhotoViewHolder holder = new PhotoViewHolder(view, CameraPhoto.TYPE_PHOTO);
             return holder;
         }
     }
@@ -74,10 +74,10 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
         String fileName;
 
-        if(holder.type == 1){
+        if(holder.type == CameraPhoto.TYPE_TITLE){
             fileName = datas.get(position).dateName;
             holder.titleView.setText(fileName);
-        }else if(holder.type == 2){
+        }else if(holder.type == CameraPhoto.TYPE_DIVIDER){
 
         }else {
             CameraPhoto photo = datas.get(position);
@@ -128,9 +128,9 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
             super(view);
             view.setOnClickListener(this);
             this.type = type;
-            if(type == 1){
+            if(type == CameraPhoto.TYPE_TITLE){
                 titleView = (TextView)view.findViewById(R.id.title);
-            }else if(type == 2){
+            }else if(type == CameraPhoto.TYPE_DIVIDER){
 
             }else{
                 imgView = (ImageView)view.findViewById(R.id.image_view);
@@ -147,13 +147,13 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
             // In select mode only media cells react. The checkbox and the model are updated
             // together so a rebind shows the same state.
             if (isSelectMode) {
-                if(type == 0) {
+                if(type == CameraPhoto.TYPE_PHOTO) {
                     checkBox.setChecked(!checkBox.isChecked());
 
                     int pos = getLayoutPosition();
                     datas.get(pos).isSelect = checkBox.isChecked();
                 }
-            } else if (type == 0) { // a date title or divider opens nothing
+            } else if (type == CameraPhoto.TYPE_PHOTO) { // a date title or divider opens nothing
 
                 int pos = getLayoutPosition();
                 CameraPhoto clickPhoto = datas.get(pos);
@@ -169,7 +169,7 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
                 // ignoring case, and both positions stay 0 if nothing matches.
                 for(int index = 0; index < datas.size(); index++){
                     CameraPhoto cameraPhoto = datas.get(index);
-                    if(cameraPhoto.type == 0 || cameraPhoto.type == 3) {
+                    if(cameraPhoto.type == CameraPhoto.TYPE_PHOTO || cameraPhoto.type == CameraPhoto.TYPE_VIDEO) {
                         videosList.add(cameraPhoto.filePath);
                         if(cameraPhoto.filePath.endsWith("jpg")) {
                             photosList.add(cameraPhoto.filePath);

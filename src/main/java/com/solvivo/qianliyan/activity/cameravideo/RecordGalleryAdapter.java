@@ -80,7 +80,7 @@ public class RecordGalleryAdapter extends RecyclerView.Adapter<RecordGalleryAdap
 		// Type 1 rows show a name cut from the cloud file path; all others show the time of day
 		// from record.time. Each branch sets both colors because a recycled holder keeps the last
 		// row's colors.
-		if (record.type == 1) {
+		if (record.type == Record.TYPE_CLOUD) {
 			holder.mTxt.setText(getCloudFileName(record.fileName));
 			if (selectedPosition == position) {//选中状态
 				holder.mImg.setBackgroundColor(Color.parseColor("#32A795"));
