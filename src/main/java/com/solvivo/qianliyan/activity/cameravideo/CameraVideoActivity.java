@@ -527,28 +527,28 @@ public class CameraVideoActivity extends BaseActivity implements
         findViewById(R.id.video_action_cloud).setVisibility(View.GONE);
         onStreeClickLisenter = new SteerView.OnStreeClickLisenter() {
             @Override
-            public void onClickDown(int model) {
+            public void onClickDown(int clickType) {
 
-                switch (model) {
-                    case 0:
-                        ptzGo(model);
+                switch (clickType) {
+                    case SteerView.CLICK_TOP:
+                        ptzGo(clickType);
                         break;
-                    case 1:
-                        ptzGo(model);
+                    case SteerView.CLICK_BOTTME:
+                        ptzGo(clickType);
                         break;
-                    case 2:
-                        ptzGo(model);
+                    case SteerView.CLICK_LEFT:
+                        ptzGo(clickType);
                         break;
-                    case 3:
-                        ptzGo(model);
+                    case SteerView.CLICK_RIGHT:
+                        ptzGo(clickType);
                         break;
                 }
             }
 
             @Override
-            public void onClickStop(final int model) {
+            public void onClickStop(final int clickType) {
                 if (!isFullScreen) {
-                    if (model == 4) {
+                    if (clickType == SteerView.CLICK_CENTER) {
                         talkAction();
                     } else {
                         ptzStop();
