@@ -449,23 +449,23 @@ public class CameraVideoActivity extends BaseActivity implements
                     Log.i("data", data + " " + width + " " + height);
                     if (mCanRender) {
                         if (dataWidth != width) {
-                            byte[] temp;
+                            byte[] config;
                             dataWidth = width;
                             // A template fetched from the server wins. With none, the bundled
                             // CONFIG.INI is used.
                             if (dataTemplate.length() > 0) {
-                                temp = dataTemplate.getBytes();
+                                config = dataTemplate.getBytes();
                             } else {
-                                temp = loadAssetFile("CONFIG.INI");
+                                config = loadAssetFile("CONFIG.INI");
                             }
                             Log.i("msg", "11111");
                             // A 2176-wide frame picks the first template, whose w and srcImgWidth
                             // are 2176. Any other width picks the second, sized for 1280x640.
                             if (width == 2176) {
 
-                                mSDK.renderConfig(currentCamera.code, testTemplateMapOne, temp);
+                                mSDK.renderConfig(currentCamera.code, testTemplateMapOne, config);
                             } else {
-                                mSDK.renderConfig(currentCamera.code, testTemplateMapTwo, temp);
+                                mSDK.renderConfig(currentCamera.code, testTemplateMapTwo, config);
                             }
                             Log.i("msg", "222222");
 
@@ -570,10 +570,10 @@ public class CameraVideoActivity extends BaseActivity implements
     private SteerView.OnStreeClickLisenter onStreeClickLisenter;
 
     /**
-     * Moves for mCount half-second steps before stopping, e.g. 3 gives 1500 ms. Holding the
+     * Moves for count half-second steps before stopping, e.g. 3 gives 1500 ms. Holding the
      * activity's lock makes overlapping timed moves run one after another.
      */
-    private void ptzGo(final int direct, final int mCount) {
+    private void ptzGo(final int direct, final int count) {
         if (mediaFetch == null) {
             return;
         }
@@ -581,7 +581,7 @@ public class CameraVideoActivity extends BaseActivity implements
             synchronized (CameraVideoActivity.this) {
                 try {
                     mediaFetch.ptzGo(direct);
-                    Thread.sleep(mCount * 500);
+                    Thread.sleep(count * 500);
                     ptzStop();
                 } catch (InterruptedException e) {
 
@@ -746,18 +746,18 @@ public class CameraVideoActivity extends BaseActivity implements
                     break;
                 case 100: {
                     // 录像时长显示
-                    String timeretTV;
+                    String timeText;
                     if (recordTime < 60) {
-                        timeretTV = String.format("00:%02d", recordTime);
+                        timeText = String.format("00:%02d", recordTime);
                     } else if (recordTime < 3600) {
-                        timeretTV = String.format("%02d:%02d", recordTime / 60, recordTime % 60);
+                        timeText = String.format("%02d:%02d", recordTime / 60, recordTime % 60);
                     } else {
                         int h = recordTime / 3600;
                         int rest = recordTime - h * 3600;
-                        timeretTV = String.format("%d:%02d:%02d", h, rest / 60, rest % 60);
+                        timeText = String.format("%d:%02d:%02d", h, rest / 60, rest % 60);
                     }
-                    recordTimeView.setText(timeretTV);
-                    cameraFullScreenTimer.setText(timeretTV);
+                    recordTimeView.setText(timeText);
+                    cameraFullScreenTimer.setText(timeText);
                 }
                 break;
                 default:
@@ -1047,7 +1047,7 @@ public class CameraVideoActivity extends BaseActivity implements
             takeCloudPhotoEapil();
         } else {
             if (mediaFetch != null) {
-                isTakeingPhone = true;
+                isTakingPhoto = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1055,7 +1055,7 @@ public class CameraVideoActivity extends BaseActivity implements
                         String filePath = FileUtil.getPhotoPath() + File.separator + time + ".jpg";
                         int result = mediaFetch.snap(filePath);
                         Log.e("filepath—_截图", filePath);
-                        isTakeingPhone = false;
+                        isTakingPhoto = false;
                         showToast(result == 1 ? "截图成功" : "截图失败");
                     }
                 }).start();
@@ -1563,7 +1563,7 @@ public class CameraVideoActivity extends BaseActivity implements
                     if (isFinishing())
                         return;
                     if (mediaFetch != null) {
-                        long l = System.currentTimeMillis();
+                        long startTime = System.currentTimeMillis();
                         final String filepath = FileUtil.getCoverPath() + File.separator
                                 + currentCamera.getUid_code() + ".jpg";
                         if (CameraCodeUtil.isPanoRender(currentCamera)) {
@@ -1585,7 +1585,7 @@ public class CameraVideoActivity extends BaseActivity implements
                         } else {
                             mediaFetch.snap(filepath);
                         }
-                        Log.i("TAG", "截屏成功,用时" + (System.currentTimeMillis() - l));
+                        Log.i("TAG", "截屏成功,用时" + (System.currentTimeMillis() - startTime));
                         Log.e("filepath—_封面", filepath);
                     }
                 } catch (InterruptedException e) {
@@ -1626,7 +1626,7 @@ public class CameraVideoActivity extends BaseActivity implements
         recordThread.start();
     }
 
-    private boolean isTakeingPhone;
+    private boolean isTakingPhoto;
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1810,10 +1810,10 @@ public class CameraVideoActivity extends BaseActivity implements
                         JSONObject object = new JSONObject(response);
                         JSONObject jsonObject1 = new JSONObject(response);
                         if (object.getInt("result") == 1) {
-                            JSONObject result = jsonObject1.getJSONObject("server");
-                            if (null != result) {
-                                currentCamera.turn = result.optString("turn");
-                                currentCamera.stun = result.optString("stun");
+                            JSONObject server = jsonObject1.getJSONObject("server");
+                            if (null != server) {
+                                currentCamera.turn = server.optString("turn");
+                                currentCamera.stun = server.optString("stun");
                             }
                         }
                     } catch (JSONException e) {
