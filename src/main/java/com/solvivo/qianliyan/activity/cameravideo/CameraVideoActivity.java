@@ -272,8 +272,7 @@ public class CameraVideoActivity extends BaseActivity implements
 
             setupViews();
 
-            byte[] temp = loadAssetFile("CONFIG.INI");
-            mSDK.renderConfig("Devceid", testTemplateMapOne, temp);
+            mSDK.renderConfig("Devceid", testTemplateMapOne, loadAssetFile("CONFIG.INI"));
 
 
         }
@@ -958,11 +957,9 @@ public class CameraVideoActivity extends BaseActivity implements
             @Override
             public void run() {
                 if (mediaFetch == null) {
-                    String url = currentCamera.ddns;
-                    String ddns = currentCamera.code;
                     videoInfo = new VideoInfo();
-                    videoInfo.setDdnsServer(url);
-                    videoInfo.setDdnsname(ddns);
+                    videoInfo.setDdnsServer(currentCamera.ddns);
+                    videoInfo.setDdnsname(currentCamera.code);
                     if (videoInfo == null) {
                         return;
                     }
