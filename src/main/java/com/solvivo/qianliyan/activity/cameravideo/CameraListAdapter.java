@@ -81,8 +81,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_list, null, false);
-        PhotoViewHolder photoViewHolder = new PhotoViewHolder(view);
-        return photoViewHolder;
+        return new PhotoViewHolder(view);
     }
 
     @Override
@@ -298,9 +297,8 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
      * device list is empty, the cover is not reloaded; a malformed body is only logged.
      */
     void getCloudConfig(final CameraModel camera, final PhotoViewHolder holder, final OnImgNotifyListener onImgNotifyListener) {
-        String code = camera.code;
         TransferTool transferTool = new TransferTool();
-        transferTool.postGetcloudstate(mContext, code, new BaseCallback() {
+        transferTool.postGetcloudstate(mContext, camera.code, new BaseCallback() {
             @Override
             public void onSuccess(String result) {
                 if (onImgNotifyListener != null) {

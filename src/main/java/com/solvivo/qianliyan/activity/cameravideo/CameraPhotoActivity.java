@@ -283,11 +283,9 @@ public class CameraPhotoActivity extends BaseActivity {
                 preDate = cameraPhoto.dateName;
                 // No divider goes before the first group.
                 if(photos.size() > 0){
-                    CameraPhoto div_photo = new CameraPhoto(name,path, CameraPhoto.TYPE_DIVIDER);
-                    photos.add(div_photo);
+                    photos.add(new CameraPhoto(name,path, CameraPhoto.TYPE_DIVIDER));
                 }
-                CameraPhoto title_photo = new CameraPhoto(name,path, CameraPhoto.TYPE_TITLE);
-                photos.add(title_photo);
+                photos.add(new CameraPhoto(name,path, CameraPhoto.TYPE_TITLE));
             }
             photos.add(cameraPhoto);
 

@@ -57,16 +57,13 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
         // View types 0 and 3 both fall through to the media cell, and their holder gets type 0.
         if(viewType == CameraPhoto.TYPE_TITLE){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_photo_item_title, null, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, CameraPhoto.TYPE_TITLE);
-            return holder;
+            return new PhotoViewHolder(view, CameraPhoto.TYPE_TITLE);
         }else if(viewType == CameraPhoto.TYPE_DIVIDER){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_photo_item_div, null, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, CameraPhoto.TYPE_DIVIDER);
-            return holder;
+            return new PhotoViewHolder(view, CameraPhoto.TYPE_DIVIDER);
         }else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_photo_item, null, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view, CameraPhoto.TYPE_PHOTO);
-            return holder;
+            return new PhotoViewHolder(view, CameraPhoto.TYPE_PHOTO);
         }
     }
 
@@ -288,7 +285,6 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
     //视频缩略图
     Bitmap getVideoBmp(String path){
         // ThumbnailUtils returns null when no frame can be read, so callers must handle null.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 }

@@ -169,8 +169,7 @@ public class PhotoViewActivity extends BaseActivity {
                     playImg.setVisibility(View.GONE);
                 }
                 // Subscribers receive the deleted path so they can drop it from their own lists.
-                MessageEvent messageEvent = new MessageEvent(7,url);
-                EventBus.getDefault().post(messageEvent);
+                EventBus.getDefault().post(new MessageEvent(7,url));
             }
         }
     }

@@ -132,8 +132,7 @@ public class RecordGalleryAdapter extends RecyclerView.Adapter<RecordGalleryAdap
 
 		ParsePosition pos = new ParsePosition(0);
 		java.util.Date date= formatter.parse(dateStr, pos);
-		String printDate = new SimpleDateFormat("HH:mm:ss").format(date);
-		return printDate;
+		return new SimpleDateFormat("HH:mm:ss").format(date);
 	}
 
 	/**
