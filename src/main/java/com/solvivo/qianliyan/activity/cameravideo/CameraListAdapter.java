@@ -250,7 +250,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                         } else {
                             // Only the exact body "1" counts as online; any other non-empty text
                             // is offline.
-                            if ("1".equals(camerastate.toString())) {
+                            if ("1".equals(camerastate)) {
                                 camera.cameraState = 1;
                                 holder.stateView.setVisibility(View.GONE);
                             } else {
@@ -574,7 +574,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
      * Receives true when the cloud-state request got a response, false when it failed.
      */
     public interface OnImgNotifyListener {
-        void OnImgNotify(boolean b);
+        void OnImgNotify(boolean responded);
     }
 
 }
