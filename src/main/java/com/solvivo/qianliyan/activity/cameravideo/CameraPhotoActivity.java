@@ -190,8 +190,8 @@ public class CameraPhotoActivity extends BaseActivity {
      * onResume.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent paramRxStatusBarEvent) {
-        if (paramRxStatusBarEvent.getTag() == 7) {
+    public void Event(MessageEvent event) {
+        if (event.getTag() == 7) {
             isDeletePhoto = true;
         }
     }
@@ -250,12 +250,12 @@ public class CameraPhotoActivity extends BaseActivity {
         if(filePhotos.size() > 0){
             Collections.sort(filePhotos, new Comparator<File>() {
                 @Override
-                public int compare(File file, File t1) {
+                public int compare(File file, File other) {
                     // Sorts in descending order: files modified at 200 and 100 come out as 200,
                     // then 100. Ties keep their listing order because Collections.sort is stable.
-                    if(file.lastModified() < t1.lastModified()){
+                    if(file.lastModified() < other.lastModified()){
                         return 1;
-                    }else if(file.lastModified() == t1.lastModified()){
+                    }else if(file.lastModified() == other.lastModified()){
                         return 0;
                     }else{
                         return -1;

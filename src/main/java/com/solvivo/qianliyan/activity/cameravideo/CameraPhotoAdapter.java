@@ -69,11 +69,11 @@ public class CameraPhotoAdapter extends RecyclerView.Adapter<CameraPhotoAdapter.
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
-        String fileName;
+        String dateName;
 
         if(holder.type == CameraPhoto.TYPE_TITLE){
-            fileName = datas.get(position).dateName;
-            holder.titleView.setText(fileName);
+            dateName = datas.get(position).dateName;
+            holder.titleView.setText(dateName);
         }else if(holder.type == CameraPhoto.TYPE_DIVIDER){
 
         }else {
