@@ -42,10 +42,10 @@ public class RecordGalleryAdapter extends RecyclerView.Adapter<RecordGalleryAdap
 	private LayoutInflater mInflater;
 	private List<Record> mDatas;
 
-	public RecordGalleryAdapter(Context context, List<Record> datats)
+	public RecordGalleryAdapter(Context context, List<Record> datas)
 	{
 		mInflater = LayoutInflater.from(context);
-		mDatas = datats;
+		mDatas = datas;
 	}
 
 	/**

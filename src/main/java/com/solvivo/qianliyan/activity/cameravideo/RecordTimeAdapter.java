@@ -38,10 +38,10 @@ public class RecordTimeAdapter extends RecyclerView.Adapter<RecordTimeAdapter.Vi
 	 */
 	private String[] mDatas;
 
-	public RecordTimeAdapter(Context context, String[] datats)
+	public RecordTimeAdapter(Context context, String[] datas)
 	{
 		mInflater = LayoutInflater.from(context);
-		mDatas = datats;
+		mDatas = datas;
 	}
 
 	@Override

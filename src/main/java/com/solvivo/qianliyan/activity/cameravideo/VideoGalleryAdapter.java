@@ -40,10 +40,10 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 	private LayoutInflater mInflater;
 	private List<File> mDatas;
 
-	public VideoGalleryAdapter(Context context, List<File> datats)
+	public VideoGalleryAdapter(Context context, List<File> datas)
 	{
 		mInflater = LayoutInflater.from(context);
-		mDatas = datats;
+		mDatas = datas;
 	}
 
 	@Override
@@ -113,10 +113,10 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 				// The base name is read as epoch milliseconds and shown as the time of day in the
 				// device's default time zone. For example, "3661000.mp4" shows "01:01:01" under
 				// UTC. The day is dropped, so files from different days can show the same label.
-				long tmie = Long.parseLong(shortname);
+				long time = Long.parseLong(shortname);
 
 				SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
-				shortname = format.format(new Date(tmie));
+				shortname = format.format(new Date(time));
 			} catch (Exception ex) {
 				// not a timestamp: keep the name without extension
 			}
