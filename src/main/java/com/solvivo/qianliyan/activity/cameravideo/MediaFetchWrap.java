@@ -577,9 +577,9 @@ public class MediaFetchWrap {
         MediaFetch.yuvDataCallback yuvDataCallback = new MediaFetch.yuvDataCallback(){
 
             @Override
-            public void onData(int index, int size, byte[] data) {
-                super.onData(index, size, data);
-                Log.e("data", data + " " + index + " " + size);
+            public void onData(int width, int height, byte[] data) {
+                super.onData(width, height, data);
+                Log.e("data", data + " " + width + " " + height);
             }
 
         };
