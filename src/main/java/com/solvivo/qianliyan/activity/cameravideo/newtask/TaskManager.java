@@ -83,10 +83,10 @@ public class TaskManager {
 		// Map), in that order.
 		try {
 			//使用反射生成对象。
-			Constructor newInstance = taskClass.getConstructor(new Class[]{Context.class, TaskManager.class,
+			Constructor constructor = taskClass.getConstructor(new Class[]{Context.class, TaskManager.class,
 					TaskListener.class, java.util.Map.class});
 			
-			task = (GenericTask) newInstance.newInstance(context, this, taskListener, parameters);
+			task = (GenericTask) constructor.newInstance(context, this, taskListener, parameters);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
