@@ -824,7 +824,7 @@ public class CameraVideoActivity extends BaseActivity implements
      */
     @Override
     protected void onDestroy() {
-        Log.i("CameraVideoActivity", "onDestroy");
+        Log.i(TAG, "onDestroy");
         isRun = false;
         closeCamera();
         EventBus.getDefault().unregister(this);
