@@ -81,8 +81,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_list, null, false);
-        PhotoViewHolder photoViewHolder = new PhotoViewHolder(view);
-        return photoViewHolder;
+        return new PhotoViewHolder(view);
     }
 
     @Override
@@ -251,7 +250,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                         } else {
                             // Only the exact body "1" counts as online; any other non-empty text
                             // is offline.
-                            if ("1".equals(camerastate.toString())) {
+                            if ("1".equals(camerastate)) {
                                 camera.cameraState = 1;
                                 holder.stateView.setVisibility(View.GONE);
                             } else {
@@ -298,9 +297,8 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
      * device list is empty, the cover is not reloaded; a malformed body is only logged.
      */
     void getCloudConfig(final CameraModel camera, final PhotoViewHolder holder, final OnImgNotifyListener onImgNotifyListener) {
-        String code = camera.code;
         TransferTool transferTool = new TransferTool();
-        transferTool.postGetcloudstate(mContext, code, new BaseCallback() {
+        transferTool.postGetcloudstate(mContext, camera.code, new BaseCallback() {
             @Override
             public void onSuccess(String result) {
                 if (onImgNotifyListener != null) {
@@ -576,7 +574,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
      * Receives true when the cloud-state request got a response, false when it failed.
      */
     public interface OnImgNotifyListener {
-        void OnImgNotify(boolean b);
+        void OnImgNotify(boolean responded);
     }
 
 }

@@ -88,7 +88,7 @@ public class CameraPhotoActivity extends BaseActivity {
         layoutMgr.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if(photoAdapter.getItemViewType(position) == 0 || photoAdapter.getItemViewType(position) == 3){
+                if(photoAdapter.getItemViewType(position) == CameraPhoto.TYPE_PHOTO || photoAdapter.getItemViewType(position) == CameraPhoto.TYPE_VIDEO){
                     return 1;
                 }else{
                     return 3;
@@ -190,8 +190,8 @@ public class CameraPhotoActivity extends BaseActivity {
      * onResume.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent paramRxStatusBarEvent) {
-        if (paramRxStatusBarEvent.getTag() == 7) {
+    public void Event(MessageEvent event) {
+        if (event.getTag() == 7) {
             isDeletePhoto = true;
         }
     }
@@ -250,12 +250,12 @@ public class CameraPhotoActivity extends BaseActivity {
         if(filePhotos.size() > 0){
             Collections.sort(filePhotos, new Comparator<File>() {
                 @Override
-                public int compare(File file, File t1) {
+                public int compare(File file, File other) {
                     // Sorts in descending order: files modified at 200 and 100 come out as 200,
                     // then 100. Ties keep their listing order because Collections.sort is stable.
-                    if(file.lastModified() < t1.lastModified()){
+                    if(file.lastModified() < other.lastModified()){
                         return 1;
-                    }else if(file.lastModified() == t1.lastModified()){
+                    }else if(file.lastModified() == other.lastModified()){
                         return 0;
                     }else{
                         return -1;
@@ -274,7 +274,7 @@ public class CameraPhotoActivity extends BaseActivity {
             }
             String path = photo.getPath();
 
-            CameraPhoto cameraPhoto = new CameraPhoto(name,path, 0);
+            CameraPhoto cameraPhoto = new CameraPhoto(name,path, CameraPhoto.TYPE_PHOTO);
             cameraPhoto.filePath = photo.getPath();
             // A title is added whenever dateName differs from the previous kept file. Files of one
             // date therefore form a single group only if they are adjacent after the time sort.
@@ -283,11 +283,9 @@ public class CameraPhotoActivity extends BaseActivity {
                 preDate = cameraPhoto.dateName;
                 // No divider goes before the first group.
                 if(photos.size() > 0){
-                    CameraPhoto div_photo = new CameraPhoto(name,path, 2);
-                    photos.add(div_photo);
+                    photos.add(new CameraPhoto(name,path, CameraPhoto.TYPE_DIVIDER));
                 }
-                CameraPhoto title_photo = new CameraPhoto(name,path, 1);
-                photos.add(title_photo);
+                photos.add(new CameraPhoto(name,path, CameraPhoto.TYPE_TITLE));
             }
             photos.add(cameraPhoto);
 

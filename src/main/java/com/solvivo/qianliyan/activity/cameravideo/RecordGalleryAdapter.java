@@ -42,10 +42,10 @@ public class RecordGalleryAdapter extends RecyclerView.Adapter<RecordGalleryAdap
 	private LayoutInflater mInflater;
 	private List<Record> mDatas;
 
-	public RecordGalleryAdapter(Context context, List<Record> datats)
+	public RecordGalleryAdapter(Context context, List<Record> datas)
 	{
 		mInflater = LayoutInflater.from(context);
-		mDatas = datats;
+		mDatas = datas;
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class RecordGalleryAdapter extends RecyclerView.Adapter<RecordGalleryAdap
 		// Type 1 rows show a name cut from the cloud file path; all others show the time of day
 		// from record.time. Each branch sets both colors because a recycled holder keeps the last
 		// row's colors.
-		if (record.type == 1) {
+		if (record.type == Record.TYPE_CLOUD) {
 			holder.mTxt.setText(getCloudFileName(record.fileName));
 			if (selectedPosition == position) {//选中状态
 				holder.mImg.setBackgroundColor(Color.parseColor("#32A795"));
@@ -132,8 +132,7 @@ public class RecordGalleryAdapter extends RecyclerView.Adapter<RecordGalleryAdap
 
 		ParsePosition pos = new ParsePosition(0);
 		java.util.Date date= formatter.parse(dateStr, pos);
-		String printDate = new SimpleDateFormat("HH:mm:ss").format(date);
-		return printDate;
+		return new SimpleDateFormat("HH:mm:ss").format(date);
 	}
 
 	/**
