@@ -73,7 +73,7 @@ public class WifiConnectingActivity extends BaseActivity {
 
 	private boolean isSearch;
 
-	private volatile boolean flag;
+	private volatile boolean isChecking;
 	private int count;
 	private volatile boolean isScaning;
 
@@ -83,7 +83,7 @@ public class WifiConnectingActivity extends BaseActivity {
 	 */
 	private int time = 120;
 	// 0: audio/IPC configuration, 1: Realtek SimpleConfig ("6SD"), 2: Hikvision one-step configuration ("3HK")
-	private int isCloud;
+	private int configMode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class WifiConnectingActivity extends BaseActivity {
 		// The camera_code extra must be present; startsWith on a null code throws
 		// NullPointerException.
 		if (cameraCode.startsWith("6SD")) {
-			isCloud = 1;
+			configMode = 1;
 			SCLib.rtk_sc_init();
 			SCLib.TreadMsgHandler = handler;
 			SCLib.WifiInit(this);
@@ -107,7 +107,7 @@ public class WifiConnectingActivity extends BaseActivity {
 			// permission first.
 			checkNetPermission();
 		} else if (cameraCode.startsWith("3HK")) {
-			isCloud = 2;
+			configMode = 2;
 			String maskIpAddress = BaseUtil.getMaskIpAddress(this);
 			manager = new OneStepWifiConfigurationManager(WifiConnectingActivity.this, maskIpAddress);
 			manager.startConfig(ssid, password);
@@ -117,7 +117,7 @@ public class WifiConnectingActivity extends BaseActivity {
 			// 2004 seconds before the failure toast.
 			startCheck(1000);
 		} else {
-			isCloud = 0;
+			configMode = 0;
 			mConfigModule = new WIFIConfigurationModule(this);
 			mConfigModule.configIPCWifi(cameraCode, ssid, password);
 			mConfigModule.configAudioPair(cameraCode, ssid, password, getApplicationContext());
@@ -261,7 +261,7 @@ public class WifiConnectingActivity extends BaseActivity {
 	@OnClick(R.id.nextbutton)
 	public void nextstep() {
 		// The Hikvision path is already polling from onCreate, so it goes straight to binding.
-		if (isCloud == 2) {
+		if (configMode == 2) {
 			Intent intent = new Intent(this, BindCameraActivity.class);
 			intent.putExtra("camera_code", cameraCode);
 			intent.putExtra("channelNo", "0");
@@ -275,21 +275,21 @@ public class WifiConnectingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every call resets count and flag. The check runs before the limit test and count starts at
-	 * 0, so the failure comes on check count1 + 2.
+	 * Every call resets count and isChecking. The check runs before the limit test and count starts at
+	 * 0, so the failure comes on check limit + 2.
 	 */
-	private void startCheck(int count1) {
-		flag = true;
+	private void startCheck(int limit) {
+		isChecking = true;
 		count = 0;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (flag) {
+				while (isChecking) {
 					try {
 						Thread.sleep(2000);
 						checkDeviceOnline();
-						if (count++ > count1) {
-							flag = false;
+						if (count++ > limit) {
+							isChecking = false;
 							showToast("网络连接失败");
 							dismissLoading();
 						}
@@ -303,8 +303,8 @@ public class WifiConnectingActivity extends BaseActivity {
 	}
 
 	/**
-	 * A trimmed response of "1" means online. Only the first such answer while flag is set opens
-	 * BindCameraActivity. Clearing flag then ends the poll loop; a request error also ends it.
+	 * A trimmed response of "1" means online. Only the first such answer while isChecking is set opens
+	 * BindCameraActivity. Clearing isChecking then ends the poll loop; a request error also ends it.
 	 */
 	private void checkDeviceOnline() {
 		mNetModel.checkDeviceOnline(cameraCode, new StringCallback() {
@@ -313,7 +313,7 @@ public class WifiConnectingActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						flag = false;
+						isChecking = false;
 						ToastUtils.showToast("网络连接错误");
 						dismissLoading();
 					}
@@ -331,7 +331,7 @@ public class WifiConnectingActivity extends BaseActivity {
 							Log.e("TAG", response.toString());
 							if ("1".equals(response.toString().trim())) {
 								dismissLoading();
-								if (flag) {
+								if (isChecking) {
 									ToastUtils.showToast("网络连接成功");
 									Intent intent = new Intent(WifiConnectingActivity.this, BindCameraActivity.class);
 									intent.putExtra("camera_code", cameraCode);
@@ -339,7 +339,7 @@ public class WifiConnectingActivity extends BaseActivity {
 									startActivity(intent);
 									finish();
 								}
-								flag = false;
+								isChecking = false;
 							}
 						}
 					}
@@ -352,11 +352,11 @@ public class WifiConnectingActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		// mConfigModule exists only on the audio/IPC path.
-		if (isCloud == 0) {
+		if (configMode == 0) {
 			mConfigModule.clearSrc();
 		}
 		// Clearing both flags ends the scan and poll threads at their next loop check.
-		flag = false;
+		isChecking = false;
 		isScaning = false;
 		super.onPause();
 	}
@@ -365,15 +365,15 @@ public class WifiConnectingActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Drops pending countdown ticks so the timer view is not updated after destroy.
 		handler.removeCallbacksAndMessages(null);
-		if (isCloud == 1) {
+		if (configMode == 1) {
 			SCLib.rtk_sc_stop();
 			SCLib.rtk_sc_exit();
-		} else if (isCloud == 0) {
+		} else if (configMode == 0) {
 			mConfigModule.clearSrc();
-		} else if ((isCloud == 2) && (manager != null)) {
+		} else if ((configMode == 2) && (manager != null)) {
 			manager.stopConfig();
 		}
-		flag = false;
+		isChecking = false;
 		isScaning = false;
 		mConfigModule = null;
 		super.onDestroy();
