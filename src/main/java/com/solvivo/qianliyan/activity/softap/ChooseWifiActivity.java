@@ -69,7 +69,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
     @BindView(R.id.wifi_password_et)
     EditText mPasswordET;
     @BindView(R.id.next_step_1_tv)
-    TextView mNextStepIV;
+    TextView mNextStepTV;
 
     @BindView(R.id.step_1_ll)
     View mStep1LL;
@@ -87,7 +87,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
     private String mCameraCode;
     private Wifi mSelectedWifi;
 
-    private int index;
+    private int checkType;
 
     public ChooseWifiActivity() {
         mWifiList = new ArrayList<>();
@@ -192,10 +192,10 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
      * check), failures end in QueryAlert. The parameter, not the field of the same name, drives
      * every branch.
      */
-    void checkDeviceOnline(int index) {
+    void checkDeviceOnline(int checkType) {
         String urlString = String.format("https://ddns.example:8012/GetDDNS.aspx?uid=%s", mCameraCode);
         OkHttpClient httpClient = new OkHttpClient();
-        if(index == 1) {
+        if(checkType == 1) {
             showLoading();
         }
 
@@ -224,7 +224,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                     e.printStackTrace(); // not JSON, e.g. an error page: handled as not registered
                 }
                 if (deviceJsonModel == null || deviceJsonModel.CameraServerURl == null) {
-                    if(index == 1) {
+                    if(checkType == 1) {
                         showToast("设备还未配网成功，请稍后再试");
                         dismissLoading();
                     } else {
@@ -232,13 +232,13 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                     }
                 } else {
                     // Host and port are joined, e.g. "a.example" and 80 give "a.example:80".
-                    getCameraState(deviceJsonModel.CameraServerURl + ":" + deviceJsonModel.CameraServerPort, index);
+                    getCameraState(deviceJsonModel.CameraServerURl + ":" + deviceJsonModel.CameraServerPort, checkType);
                 }
             }
         });
     }
 
-    private void getCameraState(String cameraServerURL, int index) {
+    private void getCameraState(String cameraServerURL, int checkType) {
         String getCameraUrl = "";
         // Hosts containing "relay.example" are queried over plain http; all others use https.
         if(cameraServerURL.contains("relay.example")){
@@ -250,7 +250,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
         OkHttpUtils.get().url(getCameraUrl).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if(index == 1) {
+                if(checkType == 1) {
                     dismissLoading();
                     showToast("设备还未配网成功，请稍后再试");
                 }
@@ -269,7 +269,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                     // empty one, counts as not online.
                     if ("1".equals(response.toString())) {
                         if (!mFromSettings) {
-                            if(index == 1){
+                            if(checkType == 1){
                                 Intent intent = new Intent(ChooseWifiActivity.this, BindCameraActivity.class);
                                 intent.putExtra("camera_code", mCameraCode);
                                 intent.putExtra("channelNo", "0");
@@ -280,7 +280,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                             }
 
                         } else {
-                            if(index == 1){
+                            if(checkType == 1){
                                 // Posted before finish so that WirelessSettingsActivity, which
                                 // subscribes to this event, closes as well.
                                 EventBus.getDefault().post(new ReturnCameraSetting());
@@ -291,7 +291,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                             }
                         }
                     } else {
-                        if(index == 1) {
+                        if(checkType == 1) {
                             showToast("设备还未配网成功，请稍后再试");
                         }
                         else{
@@ -300,7 +300,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
                     }
                 }
                 else {
-                    if(index == 1) {
+                    if(checkType == 1) {
                         showToast("设备还未配网成功，请稍后再试");
                     }
                     else{
@@ -340,8 +340,8 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
         mStep1LL.setVisibility(View.GONE);
         mStep2LL.setVisibility(View.VISIBLE);
 
-        // Resets the field; the checks themselves use their own index parameter.
-        index = 0;
+        // Resets the field; the checks themselves use their own checkType parameter.
+        checkType = 0;
         // Relies on onGetWifiList having already selected a network.
         mSelectedWifi.password = password;
         mPresenter.setWifi(mSelectedWifi);
@@ -416,9 +416,7 @@ public class ChooseWifiActivity extends BaseActivity implements IChooseWifiView 
             layoutParams.topMargin = ScreenUtil.dip2px(5);
             layoutParams.bottomMargin = ScreenUtil.dip2px(5);
             textView.setLayoutParams(layoutParams);
-            WifiViewHolder wifiViewHolder = new WifiViewHolder(textView);
-
-            return wifiViewHolder;
+            return new WifiViewHolder(textView);
         }
 
         @Override

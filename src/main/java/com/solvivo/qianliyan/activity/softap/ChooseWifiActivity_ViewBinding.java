@@ -42,8 +42,8 @@ public class ChooseWifiActivity_ViewBinding implements Unbinder {
         target.mPasswordET = Utils.findRequiredViewAsType(source, R.id.wifi_password_et, "field 'mPasswordET'", EditText.class);
         // next_step_1_tv is both a field and a click target, so one lookup serves both before the
         // cast to TextView.
-        view = Utils.findRequiredView(source, R.id.next_step_1_tv, "field 'mNextStepIV' and method 'step1'");
-        target.mNextStepIV = Utils.castView(view, R.id.next_step_1_tv, "field 'mNextStepIV'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.next_step_1_tv, "field 'mNextStepTV' and method 'step1'");
+        target.mNextStepTV = Utils.castView(view, R.id.next_step_1_tv, "field 'mNextStepTV'", TextView.class);
         nextStep1View = view;
         // The debouncing listener ignores further clicks until the main thread re-enables it, so a
         // double tap runs step1 only once.
@@ -93,7 +93,7 @@ public class ChooseWifiActivity_ViewBinding implements Unbinder {
         target.mWifiNameTV = null;
         target.mArrowIV = null;
         target.mPasswordET = null;
-        target.mNextStepIV = null;
+        target.mNextStepTV = null;
         target.mStep1LL = null;
         target.mStep2LL = null;
 
