@@ -217,8 +217,7 @@ public class AlertMessageActivity extends BaseActivity {
     public static String getEndTime() {
         Date nowTime = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        String endDateStr = sdf0.format(nowTime);
-        return endDateStr;
+        return sdf0.format(nowTime);
     }
 
     /**
@@ -240,8 +239,8 @@ public class AlertMessageActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        String xmlStr = json.toString();
-        AlertSoapObject mSoapObject = new AlertSoapObject(4,xmlStr);
+        String data = json.toString();
+        AlertSoapObject mSoapObject = new AlertSoapObject(4,data);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         //创建请求消息
         RequestBody requestBody = RequestBody.create(AlertSoapObject.SOAP_XML, mSoapObject.toQueryString());
@@ -307,8 +306,8 @@ public class AlertMessageActivity extends BaseActivity {
             }else if (i>=datas.size()){
                 return;
             }else {
-                AlertMessage mItem2 = datas.get(i-1);
-                if (!mItem2.getDate().equals(messageItem.getDate())) {
+                AlertMessage previousItem = datas.get(i-1);
+                if (!previousItem.getDate().equals(messageItem.getDate())) {
                     messageItem.setType(-1);
                 }
             }
@@ -324,9 +323,9 @@ public class AlertMessageActivity extends BaseActivity {
         new TransferTool().postGetcloudstate(AlertMessageActivity.this, uid, new BaseCallback() {
             @Override
             public void onSuccess(String response) {
-                CloudJsonModel baseModel = new Gson().fromJson(response, CloudJsonModel.class);
-                if (baseModel != null && baseModel.data != null) {
-                    List<CloudDevice> cloudDevices = baseModel.data.cloudDevices;
+                CloudJsonModel cloudModel = new Gson().fromJson(response, CloudJsonModel.class);
+                if (cloudModel != null && cloudModel.data != null) {
+                    List<CloudDevice> cloudDevices = cloudModel.data.cloudDevices;
                     if (cloudDevices != null && cloudDevices.size() > 0) {
                         CloudDevice cloudDevice = cloudDevices.get(0);
                         // Stored under the requested uid, so it replaces that uid's placeholder.
