@@ -81,8 +81,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
     @Override
     public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.alert_message_item, null, false);
-        PhotoViewHolder viewHolder = new PhotoViewHolder(v);
-        return viewHolder;
+        return new PhotoViewHolder(v);
     }
 
     /**
@@ -138,8 +137,7 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
                 // That is why it can run on the UI thread during binding.
                 URL url = client.generatePresignedUrl(generatePresignedUrlRequest);
                 if (url != null) {
-                    String s = url.toString();
-                    model.imgUrl = s;
+                    model.imgUrl = url.toString();
                 }
             }
             displayImg(model.imgUrl, holder.imgView, model.Uid);
@@ -184,9 +182,9 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
         if (Uid.startsWith("Q01010E2506") || Uid.startsWith("3ZNVB1") || Uid.startsWith("3ZNA02")) {
             // 按摄像机开关设置旋转90度或270度
             Settings settings = new Settings(mContext);
-            int surveillance = settings.getCmaeraSwitch(Uid);
+            int cameraSwitch = settings.getCmaeraSwitch(Uid);
             // A switch value of 0 selects 90. Any other value, stored or default, selects 270.
-            if (surveillance == 0) {
+            if (cameraSwitch == 0) {
                 Glide.with(mImageView.getContext())
                         .load(imgUrl)
                         .transform(new InterceptPicturesUtil(mImageView.getContext(), 90))
@@ -338,10 +336,10 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
 
                         // Example: "cam/123.jpg" gives "cam/123", which matches "cam/123.mp4" and
                         // any other key starting with it.
-                        String fileDir = msg.ImgKey.substring(0, msg.ImgKey.length() - 4);  //去掉文件扩展名，得到用于查找视频文件的前缀
+                        String keyPrefix = msg.ImgKey.substring(0, msg.ImgKey.length() - 4);  //去掉文件扩展名，得到用于查找视频文件的前缀
                         ObjectListing keys;
                         try {
-                            keys = client.listObjects(bucketName, fileDir);
+                            keys = client.listObjects(bucketName, keyPrefix);
                         } catch (RuntimeException e) {
                             ((Activity) mContext).runOnUiThread(() -> ToastUtils.showToast("网络错误"));
                             return;

@@ -99,10 +99,10 @@ public class AlertPlayerHelper {
                 client.setEndpoint(endpoint);
 
                 // Example: "cam/123.jpg" gives "cam/123", which matches "cam/123.mp4".
-                String fileDir = msg.ImgKey.substring(0, msg.ImgKey.length() - 4);  //去掉文件扩展名，得到用于查找视频文件的前缀
+                String keyPrefix = msg.ImgKey.substring(0, msg.ImgKey.length() - 4);  //去掉文件扩展名，得到用于查找视频文件的前缀
                 ObjectListing keys;
                 try {
-                    keys = client.listObjects(bucketName, fileDir);
+                    keys = client.listObjects(bucketName, keyPrefix);
                 } catch (RuntimeException e) {
                     Log.e(TAG, "listObjects: " + e);
                     if (null != mOnPlayerListener) {
