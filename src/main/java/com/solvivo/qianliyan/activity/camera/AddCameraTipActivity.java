@@ -52,7 +52,7 @@ public class AddCameraTipActivity extends BaseActivity {
 
         if (CommonUtil.isCameraCanUse()){
             Intent intent = new Intent(this, WeChatCaptureActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, WeChatCaptureActivity.REQUEST_CODE);
         }else {
             ToastUtils.showToast("请打开此应用的摄像头权限！");
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA);
@@ -65,7 +65,7 @@ public class AddCameraTipActivity extends BaseActivity {
         if (requestCode == REQUEST_CAMERA&&grantResults.length==1
                 &&grantResults[0] == PackageManager.PERMISSION_GRANTED){
             Intent intent = new Intent(this, WeChatCaptureActivity.class);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, WeChatCaptureActivity.REQUEST_CODE);
         }
     }
 
@@ -76,10 +76,10 @@ public class AddCameraTipActivity extends BaseActivity {
         switch (ResultCode) {
             case RESULT_OK:
                 Bundle bundle = data.getExtras();
-                String str = bundle.getString("qr_scan_result");
+                String cameraCode = bundle.getString("qr_scan_result");
 
                 Intent intent = new Intent(this,CameraCodeActivity.class);
-                intent.putExtra("camera_code",str);
+                intent.putExtra("camera_code",cameraCode);
                 startActivity(intent);
 
                 break;
