@@ -53,11 +53,11 @@ public class EditDeviceNameActivity extends BaseActivity {
         ButterKnife.bind(this);
         titleView.setText("修改设备名称");
         cameraCode = getIntent().getStringExtra("camera_code");
-        String msg = getIntent().getStringExtra("channelId");
+        String channelIdText = getIntent().getStringExtra("channelId");
         String channel = getIntent().getStringExtra("channelNo");
-        channelId = Integer.valueOf(msg);
+        channelId = Integer.valueOf(channelIdText);
         channelNo = Integer.valueOf(channel);
-        Log.e("msg-str_channelId:", msg + "channelNo:" + channel);
+        Log.e("msg-str_channelId:", channelIdText + "channelNo:" + channel);
         defaultName = cameraCode;
         if (channelNo > 0) {
             defaultName = cameraCode + ":" + channelNo;
