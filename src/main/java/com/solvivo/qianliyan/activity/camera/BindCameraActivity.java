@@ -193,8 +193,7 @@ public class BindCameraActivity extends BaseActivity {
                             showError();
                         }
                     });
-                    String errorMsg = res.message;
-                    showToast(errorMsg);
+                    showToast(res.message);
                 }
             }
 
@@ -291,8 +290,7 @@ public class BindCameraActivity extends BaseActivity {
                                 showError();
                             }
                         });
-                        String errorMsg = baseModel.message;
-                        showToast(errorMsg);
+                        showToast(baseModel.message);
                     }
 
 

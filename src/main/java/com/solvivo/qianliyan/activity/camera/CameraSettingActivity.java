@@ -278,14 +278,12 @@ public class CameraSettingActivity extends BaseActivity {
                     showToast("删除成功");
                 } else if (response.code == 999) {
 
-                    String msg1 = getString(R.string.login_invalid_msg);
-                    showToast(msg1);
+                    showToast(getString(R.string.login_invalid_msg));
                     logout();
                     CameraSettingActivity.this.finish();
 
                 } else {
-                    String message = response.message;
-                    showToast(message);
+                    showToast(response.message);
                 }
             }
 
