@@ -143,15 +143,15 @@ public class VerificationCodeActivity extends BaseActivity {
                 dismissLoading();
                 Gson gson = new Gson();
                 Response resp = gson.fromJson(response, Response.class);
-                String s;
+                String msg;
                 // 20000 is the only code treated as sent; anything else shows the server's own
                 // message.
                 if (resp.code == 20000) {
-                    s = "验证码已发送";
+                    msg = "验证码已发送";
                 } else {
-                    s = resp.message;
+                    msg = resp.message;
                 }
-                showToast(s);
+                showToast(msg);
             }
 
             @Override
@@ -191,9 +191,9 @@ public class VerificationCodeActivity extends BaseActivity {
                 dismissLoading();
                 Gson gson = new Gson();
                 Response resp = gson.fromJson(response, Response.class);
-                String s;
+                String msg;
                 if (resp.code == 20000) {
-                    s = resp.message;
+                    msg = resp.message;
 
                     // This screen is not finished, so going back from the next screen returns
                     // here.
@@ -201,9 +201,9 @@ public class VerificationCodeActivity extends BaseActivity {
                     intent.putExtra("username", username);
                     startActivity(intent);
                 } else {
-                    s = resp.message;
+                    msg = resp.message;
                 }
-                showToast(s);
+                showToast(msg);
             }
 
             @Override
