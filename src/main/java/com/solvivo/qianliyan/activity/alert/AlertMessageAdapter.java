@@ -285,11 +285,11 @@ public class AlertMessageAdapter extends RecyclerView.Adapter<AlertMessageAdapte
             super(itemView);
             itemView.setOnClickListener(this);
 
-            titleView = (TextView) itemView.findViewById(R.id.titleTextView);
-            imgView = (ImageView) itemView.findViewById(R.id.imageView);
-            nameView = (TextView) itemView.findViewById(R.id.nameTextView);
-            timeView = (TextView) itemView.findViewById(R.id.timeTextView);
-            remarkTextView = (TextView) itemView.findViewById(R.id.remarkTextView);
+            titleView = itemView.findViewById(R.id.titleTextView);
+            imgView = itemView.findViewById(R.id.imageView);
+            nameView = itemView.findViewById(R.id.nameTextView);
+            timeView = itemView.findViewById(R.id.timeTextView);
+            remarkTextView = itemView.findViewById(R.id.remarkTextView);
         }
 
         @Override

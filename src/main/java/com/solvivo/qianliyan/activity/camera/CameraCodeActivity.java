@@ -239,7 +239,7 @@ public class CameraCodeActivity extends BaseActivity {
 
     private void showChoiceDialog(ArrayList<String> items, WheelView.OnWheelViewListener listener) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_wheel_view, null);
-        WheelView wheelView = (WheelView) contentView.findViewById(R.id.wheel_view);
+        WheelView wheelView = contentView.findViewById(R.id.wheel_view);
         wheelView.setOffset(2);
         wheelView.setItems(items);
         wheelView.setSeletion(0);

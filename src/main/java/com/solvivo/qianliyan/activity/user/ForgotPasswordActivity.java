@@ -33,8 +33,8 @@ public class ForgotPasswordActivity extends BaseActivity {
         tag = "ForgotPasswordActivity";
         username = getIntent().getStringExtra("username");
         ((TextView) findViewById(R.id.titleview)).setText("设置新密码");
-        passwordText = (EditText) findViewById(R.id.editText1);
-        password2Text = (EditText) findViewById(R.id.editText2);
+        passwordText = findViewById(R.id.editText1);
+        password2Text = findViewById(R.id.editText2);
         findViewById(R.id.backview).setOnClickListener(v -> finish());
         findViewById(R.id.okbutton).setOnClickListener(v -> setPassword());
     }

@@ -38,7 +38,7 @@ public class MyProfileActivity extends BaseActivity {
         tag = "MyProfileActivity";
         ((TextView) findViewById(R.id.titleview)).setText("个人资料");
         ((TextView) findViewById(R.id.account)).setText(TokenProvide.getUserName(this));
-        headView = (ImageView) findViewById(R.id.headImageView);
+        headView = findViewById(R.id.headImageView);
         showHead();
         findViewById(R.id.backview).setOnClickListener(v -> finish());
         findViewById(R.id.profile_head).setOnClickListener(v -> startActivityForResult(
