@@ -196,9 +196,9 @@ public class SettingActivity extends BaseActivity {
                 try {
                     // An OkHttp body can be read only once, so the string is kept for both logging
                     // and parsing.
-                    String string = response.body().string();
-                    Log.i("xml=", string);
-                    AlertBaseModel res = new AlertBaseModel(string);
+                    String xml = response.body().string();
+                    Log.i("xml=", xml);
+                    AlertBaseModel res = new AlertBaseModel(xml);
                     // An empty result string is treated as push disabled.
                     if (TextUtils.isEmpty(res.resultStr)) {
                         setSwitchButton(false);
@@ -258,9 +258,9 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String string = response.body().string();
-                    Log.i("xml=", string);
-                    AlertBaseModel res = new AlertBaseModel(string);
+                    String xml = response.body().string();
+                    Log.i("xml=", xml);
+                    AlertBaseModel res = new AlertBaseModel(xml);
                     // errorCode 0 keeps the position the user chose; any other code turns the
                     // switch back, as the server setting did not change.
                     if(res.errorCode==0){
