@@ -234,7 +234,7 @@ public class TransferTool {
 
         // The ecloud endpoints use a fixed Appid of 1007 and a Sign computed from the UID alone.
         RequestBody formBody = new FormBody.Builder()
-                .add("Appid",String.valueOf(1007))
+                .add("Appid","1007")
                 .add("uid",UID)
                 .add("Sign", getSign(UID))
                 .build();
@@ -256,8 +256,8 @@ public class TransferTool {
         String sessionID = sp.getString("token", "");
 
         RequestBody formBody = new FormBody.Builder()
-                .add("Appid",String.valueOf(1007))
-                .add("Type",String.valueOf(1))
+                .add("Appid","1007")
+                .add("Type","1")
                 .add("Data",data)
                 .add("Sign", getSign(UID))
                 .build();
@@ -277,13 +277,13 @@ public class TransferTool {
         // Only the UID goes into Sign; Ddns, Key and the other fields are not part of the signed
         // string.
         RequestBody formBody = new FormBody.Builder()
-                .add("Appid",String.valueOf(1007))
+                .add("Appid","1007")
                 .add("DeviceSn",UID)
                 .add("Ddns",Ddns)
                 .add("Key",Path)
-                .add("Verb",String.valueOf(0))
-                .add("Protocol",String.valueOf(1))
-                .add("Expires",String.valueOf(3600))
+                .add("Verb","0")
+                .add("Protocol","1")
+                .add("Expires","3600")
                 .add("Sign", getSign(UID))
                 .build();
         Request request = new Request.Builder()
