@@ -150,15 +150,15 @@ public class TransferTool {
         new HTTPSUtils(context).getInstance().newCall(request).enqueue(callback);
     }
 
-    public void postBindDevice(Context context, String did, long ddns, BaseCallback callback) {
+    public void postBindDevice(Context context, String did, long channelNo, BaseCallback callback) {
         SharedPreferences sp = context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         String sessionID = sp.getString("token", "");
 
-        // The parameter names differ from the wire names: did is sent as "uid" and ddns as
+        // The parameter names differ from the wire names: did is sent as "uid" and channelNo as
         // "channelId".
         RequestBody formBody = new FormBody.Builder()
                 .add("uid",did)
-                .add("channelId",String.valueOf(ddns))
+                .add("channelId",String.valueOf(channelNo))
                 .build();
         Request request = new Request.Builder()
                 .url("https://api.example:8016/app/assign/user/bindDevice")
