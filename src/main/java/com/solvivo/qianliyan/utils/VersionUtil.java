@@ -14,25 +14,25 @@ import com.solvivo.qianliyan.bean.VersionBean;
 public class VersionUtil {
     /**
      * Compares dot-separated numeric segments left to right, and the first differing segment
-     * decides. Returns true only when that segment of localVersion is larger. For example,
+     * decides. Returns true only when that segment of newVersion is larger. For example,
      * "1.2.10" vs "1.2.3" gives true, and "1.2" vs "1.2.1" gives false.
      */
-    public static boolean isNeedUpdate(String localVersion, String firVer) {
+    public static boolean isNeedUpdate(String newVersion, String currentVersion) {
         boolean isNeedUpdate = false;
         // A null argument or a non-numeric segment lands in the catch and yields false.
         try {
-            String[] localStr = localVersion.split("\\.");
-            String[] otherVer = firVer.split("\\.");
-            // Segments past the end of firVer are skipped, so equal leading segments give false.
-            for (int i = 0; i < localStr.length; i++) {
-                int localint = Integer.parseInt(localStr[i]);
-                if (i < otherVer.length) {
-                    int otherint = Integer.parseInt(otherVer[i]);
-                    if (localint > otherint) {
+            String[] newParts = newVersion.split("\\.");
+            String[] currentParts = currentVersion.split("\\.");
+            // Segments past the end of currentVersion are skipped, so equal leading segments give false.
+            for (int i = 0; i < newParts.length; i++) {
+                int newPart = Integer.parseInt(newParts[i]);
+                if (i < currentParts.length) {
+                    int currentPart = Integer.parseInt(currentParts[i]);
+                    if (newPart > currentPart) {
                         isNeedUpdate = true;
                         break;
                     }
-                    if (localint < otherint) {
+                    if (newPart < currentPart) {
                         isNeedUpdate = false;
                         break;
                     }
