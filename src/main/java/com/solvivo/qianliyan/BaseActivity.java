@@ -36,9 +36,9 @@ public class BaseActivity<T>  extends AppCompatActivity {
 		intentFilter.addAction("com.solvivo.camera.bindok");
 		registerReceiver(receiver, intentFilter);
 
-		IntentFilter intentFilter1 = new IntentFilter();
-		intentFilter1.addAction("com.solvivo.user.logout");
-		registerReceiver(logoutReceiver, intentFilter1);
+		IntentFilter logoutFilter = new IntentFilter();
+		logoutFilter.addAction("com.solvivo.user.logout");
+		registerReceiver(logoutReceiver, logoutFilter);
 
 	}
 	BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -102,9 +102,9 @@ public class BaseActivity<T>  extends AppCompatActivity {
 		alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface dialogInterface, int i,
+			public boolean onKey(DialogInterface dialogInterface, int keyCode,
 								 KeyEvent keyEvent) {
-				if (i == KeyEvent.KEYCODE_SEARCH || i==KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode==KeyEvent.KEYCODE_BACK) {
 					return true;
 				} else {
 					return false;
@@ -130,8 +130,7 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	public PushModel getPushSet()
 	{
 		PushModel pushModel = new PushModel();
-		String name = "userinfo";
-		SharedPreferences pref = this.getSharedPreferences(name, 0);
+		SharedPreferences pref = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		if(pref != null)
 		{
 			String userId = pref.getString("pushUserId","");
@@ -143,7 +142,7 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	}
 	public String getUserToken()
 	{
-		SharedPreferences pref = this.getSharedPreferences("userinfo", 0);
+		SharedPreferences pref = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		String token = "";
 		if(pref!=null)
 		{
@@ -153,17 +152,17 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	}
 	public String getUserPhone()
 	{
-		SharedPreferences pref = this.getSharedPreferences("userinfo", 0);
-		String token = "";
+		SharedPreferences pref = this.getSharedPreferences("userinfo", MODE_PRIVATE);
+		String phone = "";
 		if(pref!=null)
 		{
-			token = pref.getString("username","");
+			phone = pref.getString("username","");
 		}
-		return token;
+		return phone;
 	}
 	public String getUserPasswd()
 	{
-		SharedPreferences pref = this.getSharedPreferences("userinfo", 0);
+		SharedPreferences pref = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		String passwd = "";
 		if(pref!=null)
 		{
@@ -173,7 +172,7 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	}
 	public void logout()
 	{
-		SharedPreferences pref = this.getSharedPreferences("userinfo", 0);
+		SharedPreferences pref = this.getSharedPreferences("userinfo", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.putString("token", "");
@@ -187,7 +186,7 @@ public class BaseActivity<T>  extends AppCompatActivity {
 	{
 
 	}
-	public String getSign(String ssid)
+	public String getSign(String uid)
 	{
 		String appsecretkey = "YOUR_APP_SECRET_KEY";
 
@@ -196,7 +195,7 @@ public class BaseActivity<T>  extends AppCompatActivity {
 		String appid = "YOUR_APP_ID";
 		String dataformat = "{uid:\"%s\"}";
 
-		String dataString = String.format(dataformat, ssid.toLowerCase());
+		String dataString = String.format(dataformat, uid.toLowerCase());
 		String signstring = String.format("appid=%sdata=%stype=%sappsecretkey=%s",appid,dataString,type,appsecretkey);
 		String sign = signstring;
 		try {
