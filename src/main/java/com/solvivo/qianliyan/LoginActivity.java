@@ -48,8 +48,7 @@ public class LoginActivity extends BaseActivity {
 		ButterKnife.bind(this);
 
 
-		String phone = getUserPhone();
-		phoneEditText.setText(phone);
+		phoneEditText.setText(getUserPhone());
 
 		isSavePasswd = false;
 		String savedpasswd = getUserPasswd();
@@ -61,8 +60,7 @@ public class LoginActivity extends BaseActivity {
 
 		pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-		NetModel netModel = new NetModel();
-		netModel.pushLogout(this, new BaseCallback(){
+		new NetModel().pushLogout(this, new BaseCallback(){
 			@Override
 			public void onSuccess(String json) {
 			}
@@ -70,9 +68,9 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 	@OnCheckedChanged(R.id.savePasswdBtn)
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-		Log.i("INFO", "onCheckedChanged :"+b);
-		if(b == true)
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		Log.i("INFO", "onCheckedChanged :"+isChecked);
+		if(isChecked == true)
 			isSavePasswd = true;
 		else
 			isSavePasswd = false;
@@ -105,7 +103,7 @@ public class LoginActivity extends BaseActivity {
 				LoginResponse response = new Gson().fromJson(json, LoginResponse.class);
 				if (response.code==20000) {
 					Log.e("msg:",response.data.logintype + " "+response.data.sessionid);
-					SharedPreferences.Editor editor = getSharedPreferences("userinfo",0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("userinfo",MODE_PRIVATE).edit();
 					editor.putString("token", response.data.sessionid);
 					editor.putString("username", username);
 					editor.putString("userType", response.data.userType);
