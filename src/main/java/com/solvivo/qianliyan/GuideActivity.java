@@ -68,10 +68,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 
-        for (int i : imageIdArray) {
+        for (int imageId : imageIdArray) {
             ImageView iv = new ImageView(this);
             iv.setLayoutParams(mParams);
-            iv.setBackgroundResource(i);
+            iv.setBackgroundResource(imageId);
             viewList.add(iv);
         }
         vp.setAdapter(new GuidePageAdapter(viewList));
@@ -79,8 +79,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     void setGuidePageShowed() {
-        String name = "userinfo";
-        SharedPreferences pref = getSharedPreferences(name, 0);
+        SharedPreferences pref = getSharedPreferences("userinfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("guidePage", true);
         editor.commit();
@@ -115,18 +114,18 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
