@@ -156,22 +156,21 @@ public class QianLiYanActivity extends BaseActivity {
     }
 
     private void initNodesData() {
-        TransferTool model = new TransferTool();
-        model.getAgentTree(this,nodesCallback);
+        new TransferTool().getAgentTree(this,nodesCallback);
     }
 
     // Builds the path "root>child>...>node" for the selected tree node
     private String getRootName(TreeNode node){
         mRootNode.name = mRootName;
         StringBuilder builder = new StringBuilder();
-        List<TreeNode> temp = new ArrayList<>();
+        List<TreeNode> path = new ArrayList<>();
         while (node.getParent()!=null){
-            temp.add(0,node);
+            path.add(0,node);
             node = node.getParent();
         }
         builder.append(mRootName);
-        for(TreeNode node1:temp){
-            VideoNode videoNode = (VideoNode) node1.getContent();
+        for(TreeNode pathNode:path){
+            VideoNode videoNode = (VideoNode) pathNode.getContent();
             builder.append(">").append(videoNode.name);
         }
 
@@ -263,9 +262,9 @@ public class QianLiYanActivity extends BaseActivity {
 
     BaseCallback nodesCallback = new BaseCallback() {
         @Override
-        public void onSuccess(String what) {
-            Log.e("msg",what);
-            VideoNodeResponse data = new Gson().fromJson(what,VideoNodeResponse.class);
+        public void onSuccess(String body) {
+            Log.e("msg",body);
+            VideoNodeResponse data = new Gson().fromJson(body,VideoNodeResponse.class);
             if(data.code==20000){
                 mVideoNodeList = data.data.childsList;
                 List<TreeNode> list ;
@@ -305,11 +304,11 @@ public class QianLiYanActivity extends BaseActivity {
 
     BaseCallback tokenCallback = new BaseCallback() {
         @Override
-        public void onSuccess(String what) {
+        public void onSuccess(String body) {
             SharedPreferences sp = getContext().getSharedPreferences("userinfo",MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             Type funcType= new TypeToken<ObjResponse<String>>(){}.getType();
-            ObjResponse<String> data = new Gson().fromJson(what,funcType);
+            ObjResponse<String> data = new Gson().fromJson(body,funcType);
             editor.putString("realToken", data.Data);
             editor.commit();
         }
@@ -557,8 +556,7 @@ public class QianLiYanActivity extends BaseActivity {
 
         if(videoNode.hasChild==1){
             for(VideoNode node:videoNode.childsList){
-                TreeNode<VideoNode> children = parseNode(node);
-                result.addChild(children);
+                result.addChild(parseNode(node));
             }
         }
         return result;
