@@ -77,8 +77,7 @@ public class CameraListActivity extends BaseActivity {
 				pageIndex = messages.size() / PAGE_SIZE;
 				isLoadMore = true;
 				getMessageList();
-				boolean canLoad = messages.size() < resultCount;
-				return canLoad;
+				return messages.size() < resultCount;
 			}
 		});
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -144,8 +143,7 @@ public class CameraListActivity extends BaseActivity {
 	public static String getEndTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		Date currentTime = new Date();
-		String endtime = formatter.format(currentTime);
-		return endtime;
+		return formatter.format(currentTime);
 	}
 	public void getMessageList() {
 		String actionByData = "";
@@ -167,14 +165,14 @@ public class CameraListActivity extends BaseActivity {
 		AlertSoapObject msobject = new AlertSoapObject(4,actionByData);
 
 		String soapXml = msobject.toQueryString();
-		OkHttpClient clint = new OkHttpClient();
+		OkHttpClient client = new OkHttpClient();
 		RequestBody body = RequestBody.create(AlertSoapObject.SOAP_XML,soapXml);
 		Request request = new Request.Builder()
 				.url("https://alarm.example:8013/AlarmService.asmx")
 				.addHeader("SOAPAction", "http://tempuri.org/Action")
 				.post(body)
 				.build();
-		Call call = clint.newCall(request);
+		Call call = client.newCall(request);
 		call.enqueue(new okhttp3.Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -194,8 +192,7 @@ public class CameraListActivity extends BaseActivity {
 					AlertMessageResult result = gson.fromJson(baseModel.resultStr,AlertMessageResult.class);
 					if(result.code == 0) {
 						if (isLoadMore) {
-							ArrayList<AlertMessage> temMessages = result.getMessageList();
-							messages.addAll(temMessages);
+							messages.addAll(result.getMessageList());
 
 						} else {
 							pageIndex = 0;
