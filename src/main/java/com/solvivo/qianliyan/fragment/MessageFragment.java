@@ -111,8 +111,7 @@ public class MessageFragment extends BaseFragment {
         cal.setTime(formatterDate);
         // 起始日期前进1天
         cal.add(Calendar.DAY_OF_YEAR, 1);
-        String todayStart7 = formatter.format(cal.getTime());
-        mSearchDate = todayStart7;
+        mSearchDate = formatter.format(cal.getTime());
         vlist_title_textView.setText(mSearchDate);
         showLoading();
         // Endpoints and messages are cleared before the request so the previous day's data is
@@ -139,8 +138,7 @@ public class MessageFragment extends BaseFragment {
         cal.setTime(formatterDate);
         // 起始日期前退1天
         cal.add(Calendar.DAY_OF_YEAR, -1);
-        String todayStart7 = formatter.format(cal.getTime());
-        mSearchDate = todayStart7;
+        mSearchDate = formatter.format(cal.getTime());
         vlist_title_textView.setText(mSearchDate);
         showLoading();
         endPointMap.clear();
@@ -399,13 +397,13 @@ public class MessageFragment extends BaseFragment {
         List<AlertMessage> newmessagelist = new ArrayList<AlertMessage>();
 
         for (int i = 0; i < messagelist.size(); i++) {
-            AlertMessage dddv = messagelist.get(i);
+            AlertMessage message = messagelist.get(i);
             if (i == 0) {
-                dddv.setType(-1);
+                message.setType(-1);
             } else if (i < messagelist.size()) {
-                AlertMessage dddv_befor = messagelist.get(i - 1);
-                if (!dddv_befor.getDate().equals(dddv.getDate())) {
-                    dddv.setType(-1);
+                AlertMessage previous = messagelist.get(i - 1);
+                if (!previous.getDate().equals(message.getDate())) {
+                    message.setType(-1);
                 }
             } else {
                 return;
@@ -421,8 +419,8 @@ public class MessageFragment extends BaseFragment {
         Log.d("getCloudConfig=", deviceId);
         new TransferTool().postGetcloudstate(activity, deviceId, new BaseCallback() {
             @Override
-            public void onSuccess(String s) {
-                CloudJsonModel jsonModel = new Gson().fromJson(s, CloudJsonModel.class);
+            public void onSuccess(String body) {
+                CloudJsonModel jsonModel = new Gson().fromJson(body, CloudJsonModel.class);
                 if (jsonModel != null && jsonModel.data != null) {
                     List<CloudDevice> devices = jsonModel.data.cloudDevices;
                     if (devices == null || devices.size() <= 0) {
