@@ -347,42 +347,42 @@ public class VideoFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(MessageEvent eventBus) {
+    public void Event(MessageEvent event) {
         if (cameraList == null) {
             return;
         }
-        if (eventBus.getTag() == 1) {
+        if (event.getTag() == 1) {
             for (CameraModel cameraModel : cameraList) {
-                if (cameraModel.uid_code.equals(eventBus.getRemark())) {
+                if (cameraModel.uid_code.equals(event.getRemark())) {
                     if (cameraModel.uid_channel > 0) {
-                        cameraModel.channelName = eventBus.getMessage();
+                        cameraModel.channelName = event.getMessage();
                     } else {
-                        cameraModel.name = eventBus.getMessage();
+                        cameraModel.name = event.getMessage();
                     }
                     break;
                 }
             }
             cameraAdapter.notifyDataSetChanged();
-        } else if (eventBus.getTag() == 3 || eventBus.getTag() == 5) {
+        } else if (event.getTag() == 3 || event.getTag() == 5) {
             Log.e("TAG", "刷新首页列表");
             getCameraList();
-        }else if(eventBus.getTag() == 4){
-            String deviceCode = eventBus.getMessage();
+        }else if(event.getTag() == 4){
+            String deviceCode = event.getMessage();
             for(int i=0; i<cameraList.size(); i++){
                 if(deviceCode.equals(cameraList.get(i).code)){
-                    cameraList.get(i).storageFlag = eventBus.storageFlag;
+                    cameraList.get(i).storageFlag = event.storageFlag;
                     break;
                 }
             }
             cameraAdapter.notifyDataSetChanged();
-        }else if(eventBus.getTag() == 6){
-            String deviceCode = eventBus.getMessage();
+        }else if(event.getTag() == 6){
+            String deviceCode = event.getMessage();
             for(int i=0; i<cameraList.size(); i++){
                 if(deviceCode.equals(cameraList.get(i).code)){
-                    cameraList.get(i).isAlarm = eventBus.flag;
+                    cameraList.get(i).isAlarm = event.flag;
                 }
             }
-            Log.e("TAG", "更新了报警状态"+eventBus.flag);
+            Log.e("TAG", "更新了报警状态"+event.flag);
             cameraAdapter.notifyDataSetChanged();
         }
     }
@@ -418,9 +418,7 @@ public class VideoFragment extends BaseFragment {
                 }
                 dismissLoading();
 
-                String r = response.body().string();
-
-                JsonBaseModel baseRes = new Gson().fromJson(r, JsonBaseModel.class);
+                JsonBaseModel baseRes = new Gson().fromJson(response.body().string(), JsonBaseModel.class);
                 if (baseRes == null || baseRes.code != 0) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -466,12 +464,12 @@ public class VideoFragment extends BaseFragment {
     BaseCallback tokenCallback = new BaseCallback() {
         @Override
         public void onSuccess(String msg) {
-            SharedPreferences.Editor sp = getContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getContext().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit();
             Type type = new TypeToken<ObjResponse<String>>() {
             }.getType();
             ObjResponse<String> obj = new Gson().fromJson(msg, type);
-            sp.putString("realToken", obj.Data);
-            sp.commit();
+            editor.putString("realToken", obj.Data);
+            editor.commit();
             getCameraList();
         }
 
@@ -506,11 +504,10 @@ public class VideoFragment extends BaseFragment {
                                  if (!TextUtils.isEmpty(response)) {
                                      try {
                                          JSONObject result = new JSONObject(response);
-                                         JSONObject result2 = new JSONObject(response);
                                          int code;
                                          code = result.getInt("result");
                                          if (code == 1) {
-                                             JSONObject server = result2.getJSONObject("server");
+                                             JSONObject server = result.getJSONObject("server");
                                              if (server != null) {
                                                  camera.turn = server.optString("turn");
                                                  camera.stun = server.optString("stun");
@@ -562,15 +559,15 @@ public class VideoFragment extends BaseFragment {
 
                 get_turn:
                 if (preCameraList != null) {
-                    for (CameraModel cameraModel : preCameraList) {
+                    for (CameraModel preCamera : preCameraList) {
 
-                        if (TextUtils.isEmpty(cameraModel.code) || TextUtils.isEmpty(cameramodel.code)) {
+                        if (TextUtils.isEmpty(preCamera.code) || TextUtils.isEmpty(cameramodel.code)) {
                             continue;
                         }
 
-                        if (cameraModel.code.equals(cameramodel.code)) {
-                            cameramodel.stun = cameraModel.stun;
-                            cameramodel.turn = cameraModel.turn;
+                        if (preCamera.code.equals(cameramodel.code)) {
+                            cameramodel.stun = preCamera.stun;
+                            cameramodel.turn = preCamera.turn;
                             break get_turn;
                         }
 
