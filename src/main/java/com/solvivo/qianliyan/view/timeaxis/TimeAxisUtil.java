@@ -210,23 +210,22 @@ public class TimeAxisUtil {
      * Uses the same buckets by hour. Hour 24 is included and hours above 24 return null.
      */
     public static String getTimeMapKeyWithHour(int timeHour){
-        int timeMillis=timeHour;
-        if (timeMillis<4){
+        if (timeHour<4){
             return "00:00-04:00";
         }
-        if (timeMillis<8){
+        if (timeHour<8){
             return "04:00-08:00";
         }
-        if (timeMillis<12){
+        if (timeHour<12){
             return "08:00-12:00";
         }
-        if (timeMillis<16){
+        if (timeHour<16){
             return "12:00-16:00";
         }
-        if (timeMillis<20){
+        if (timeHour<20){
             return "16:00-20:00";
         }
-        if (timeMillis<=24){
+        if (timeHour<=24){
             return "20:00-24:00";
         }
         return null;
@@ -236,6 +235,6 @@ public class TimeAxisUtil {
      * Gives the fraction of a day, e.g. 12 hours gives 0.5.
      */
     public static float getTimeProportion(int timeMillis){
-        return timeMillis*1.0f/(24*60*60*1000);
+        return timeMillis*1.0f/(24*HOUR_TIME_MILLIS);
     }
 }
