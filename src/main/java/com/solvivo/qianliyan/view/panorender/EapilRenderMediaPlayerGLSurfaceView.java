@@ -552,8 +552,7 @@ public class EapilRenderMediaPlayerGLSurfaceView extends GLSurfaceView implement
 		int bytes = bmp.getByteCount();
 		ByteBuffer buffer = ByteBuffer.allocate(bytes); // Create a new buffer
 		bmp.copyPixelsToBuffer(buffer); // Move the byte data to the buffer
-		byte[] temp = buffer.array(); // Get the underlying array containing the data
-		return temp;
+		return buffer.array(); // Get the underlying array containing the data
 	}
 
 	public void renderPanoMakerQuitThread(){
