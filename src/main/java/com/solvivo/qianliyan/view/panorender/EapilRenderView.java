@@ -610,9 +610,7 @@ import java.nio.ByteBuffer;
         // getByteCount, in the bitmap's own pixel layout.
         ByteBuffer buffer = ByteBuffer.allocate(bytes); // Create a new buffer
         image.copyPixelsToBuffer(buffer); // Move the byte data to the buffer
-        byte[] temp = buffer.array(); // Get the underlying array
-
-        return temp;
+        return buffer.array(); // Get the underlying array
     }
 
     public void renderBitmap(Bitmap bitmap)
