@@ -164,7 +164,7 @@ import java.nio.ByteBuffer;
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EapilRenderView, defStyle, 0);
         // This must be read before initGLSurfaceView, because initRenders picks the ball range
         // from it.
-        isInFullScreen = a.getBoolean(0,false);
+        isInFullScreen = a.getBoolean(R.styleable.EapilRenderView_isFullScreen,false);
         initGLSurfaceView();
         // This runs after initGLSurfaceView so that eapilRender and current_mode exist when the
         // orientation is first applied.
@@ -175,7 +175,7 @@ import java.nio.ByteBuffer;
     public EapilRenderView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EapilRenderView, defStyleAttr, defStyleRes);
-        isInFullScreen = a.getBoolean(0,false);
+        isInFullScreen = a.getBoolean(R.styleable.EapilRenderView_isFullScreen,false);
         initGLSurfaceView();
         initOrientation();
     }
