@@ -66,9 +66,8 @@ public class CameraCodeUtil {
         // Opening the camera blocks, so it runs on its own thread. Results reach the caller only
         // through the handler given to the media fetch.
         new Thread(() -> {
-            String ddns = camera.ddns;
             VideoInfo info = new VideoInfo();
-            info.setDdnsServer(ddns);
+            info.setDdnsServer(camera.ddns);
             info.setDdnsname(camera.code);
             if (camera.isP2P())
                 info.SetDistributeType(true);
