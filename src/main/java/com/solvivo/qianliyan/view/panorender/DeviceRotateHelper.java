@@ -17,17 +17,17 @@ public class DeviceRotateHelper {
      */
     public static void setDeviceRotate(String device_uid,int rotate){
         Gson gson = new Gson();
-        Map<String,Integer> rotates = gson.fromJson(SPHelper.getStringValue("device_rotate"), new TypeToken<HashMap<String, Integer>>(){}.getType());
+        Map<String,Integer> rotates = gson.fromJson(SPHelper.getStringValue(SPConstants.DEVICE_ROTATE), new TypeToken<HashMap<String, Integer>>(){}.getType());
         // Nothing stored yet, or JSON that holds null, starts an empty map.
         if (null ==  rotates){
             rotates = new HashMap<>();
         }
         rotates.put(device_uid,rotate);
-        SPHelper.putStringValue("device_rotate",gson.toJson(rotates));
+        SPHelper.putStringValue(SPConstants.DEVICE_ROTATE,gson.toJson(rotates));
     }
     public static int getRotateTypeByDeviceUid(String device_uid){
         Gson gson = new Gson();
-        Map<String,Integer> rotates = gson.fromJson(SPHelper.getStringValue("device_rotate"), new TypeToken<HashMap<String, Integer>>(){}.getType());
+        Map<String,Integer> rotates = gson.fromJson(SPHelper.getStringValue(SPConstants.DEVICE_ROTATE), new TypeToken<HashMap<String, Integer>>(){}.getType());
         if (null ==  rotates){
             rotates = new HashMap<>();
         }
