@@ -100,19 +100,19 @@ public class PreSetView extends FrameLayout implements View.OnClickListener {
                 break;
             case R.id.position_1_fl:
                 mPosition1IV.setImageResource(R.mipmap.position_1_a);
-                Toast(setOrUsePre(1));
+                toastResult(setOrUsePre(1));
                 break;
             case R.id.position_2_fl:
                 mPosition2IV.setImageResource(R.mipmap.position_2_a);
-                Toast(setOrUsePre(2));
+                toastResult(setOrUsePre(2));
                 break;
             case R.id.position_3_fl:
                 mPosition3IV.setImageResource(R.mipmap.position_3_a);
-                Toast(setOrUsePre(3));
+                toastResult(setOrUsePre(3));
                 break;
             case R.id.position_4_fl:
                 mPosition4IV.setImageResource(R.mipmap.position_4_a);
-                Toast(setOrUsePre(4));
+                toastResult(setOrUsePre(4));
                 break;
             case R.id.expand_set_iv:
                 processClickExpand();
@@ -126,7 +126,7 @@ public class PreSetView extends FrameLayout implements View.OnClickListener {
      * Only a result of 1 counts as success. The wording follows the active mode, and with neither
      * mode active nothing is shown.
      */
-    private void Toast(int result) {
+    private void toastResult(int result) {
         if (result == 1) {
             if (mPreState == 1) {
                 ToastUtils.showToast("设置成功");
