@@ -76,10 +76,10 @@ public class MineFragment extends BaseFragment {
 
                 break;
             case R.id.bangzhu:
-                Intent intent1 = new Intent(getActivity(), WebViewActivity.class);
-                intent1.putExtra("web_title", "帮助");
-                intent1.putExtra("web_url", "http://www.help.example/help.html");
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("web_title", "帮助");
+                intent.putExtra("web_url", "http://www.help.example/help.html");
+                startActivity(intent);
                 break;
             case R.id.shezhi:
                 SettingActivity.intentStart(getActivity());
