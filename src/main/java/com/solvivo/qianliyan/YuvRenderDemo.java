@@ -69,8 +69,8 @@ public class YuvRenderDemo extends AppCompatActivity implements IPanoRenderCallb
         setupViews();
 
         // loadAssetFile returns null if the asset cannot be read.
-        byte[] json = loadAssetFile("CONFIG.INI");
-        mSDK.renderConfig("DeviceID", testTemplateMap, json);
+        byte[] config = loadAssetFile("CONFIG.INI");
+        mSDK.renderConfig("DeviceID", testTemplateMap, config);
 
         new Handler().postDelayed(new Runnable()
         {
