@@ -52,7 +52,7 @@ public class EapilRenderMediaPlayerGLSurfaceView extends GLSurfaceView implement
 	private float[] orientationValues = new float[3];
 	private PointF startPoint = new PointF();
 	private PointF startMovePoint = new PointF();// 记录最近一次移动的值
-	private int currentMode;
+	private int touchMode;
 	private float baseValue;
 
 	private SensorManager sensorManager = null;
@@ -254,7 +254,7 @@ public class EapilRenderMediaPlayerGLSurfaceView extends GLSurfaceView implement
 			// While two fingers are down, scaling is measured against baseValue. baseValue is zero
 			// right after onDown, so the first sample only records it.
 			if (event.getPointerCount() == 2) {
-				currentMode = scaleMode;
+				touchMode = scaleMode;
 				float dx = event.getX(0) - event.getX(1);
 				float dy = event.getY(0) - event.getY(1);
 				float distance = (float)Math.sqrt(dx * dx + dy * dy);
@@ -279,8 +279,8 @@ public class EapilRenderMediaPlayerGLSurfaceView extends GLSurfaceView implement
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			eapilPanoViewWrapper.renderButtonUp();
 			// Scale mode lasts until the finger lifts. Until then onScroll ignores drags.
-			if (currentMode == scaleMode) {
-				currentMode = moveMode;
+			if (touchMode == scaleMode) {
+				touchMode = moveMode;
 			}
 		}
 		return true;
@@ -380,7 +380,7 @@ public class EapilRenderMediaPlayerGLSurfaceView extends GLSurfaceView implement
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			if (current_mode.equals(EapilPlayerType.RENDERVR) || currentMode == scaleMode) {
+			if (current_mode.equals(EapilPlayerType.RENDERVR) || touchMode == scaleMode) {
 				return true;
 			}
 			float x = e2.getX();

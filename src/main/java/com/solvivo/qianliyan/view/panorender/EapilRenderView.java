@@ -81,7 +81,7 @@ import java.nio.ByteBuffer;
     private float[] orientationValues = new float[3];
     private static final int scaleMode = 1;
     private static final int moveMode = 2;
-    private int currentMode;        //标识当前的操作模式（缩放或移动）
+    private int touchMode;        //标识当前的操作模式（缩放或移动）
     private float baseValue;        //缩放基值
     private PointF startPoint = new PointF();      //Touch 事件开始点
     private PointF startMovePoint = new PointF();      //Touch Move事件开始点
@@ -379,7 +379,7 @@ import java.nio.ByteBuffer;
     public boolean onTouchEvent(MotionEvent event) {
         // 多点触摸
         if (event.getAction() == MotionEvent.ACTION_MOVE && !current_mode.equals(EapilPlayerType.RENDERVR) && event.getPointerCount() == 2) {
-            currentMode = scaleMode;
+            touchMode = scaleMode;
             // 得到多个触点的坐标
             float x0 = event.getX(0);
             float x1 = event.getX(1);
@@ -417,8 +417,8 @@ import java.nio.ByteBuffer;
                 eapilRender.renderButtonUp();
                 // Clearing scaleMode on the final ACTION_UP lets onScroll pan again. Until then,
                 // scrolling stays blocked even with one finger left.
-                if (currentMode == scaleMode) {
-                    currentMode = moveMode;
+                if (touchMode == scaleMode) {
+                    touchMode = moveMode;
                 }
             }
         }
@@ -470,7 +470,7 @@ import java.nio.ByteBuffer;
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (current_mode.equals(EapilPlayerType.RENDERVR) || currentMode == scaleMode) {
+            if (current_mode.equals(EapilPlayerType.RENDERVR) || touchMode == scaleMode) {
                 return true;
             }
             float currentX = e2.getX();
