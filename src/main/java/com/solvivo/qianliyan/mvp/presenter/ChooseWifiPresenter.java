@@ -107,11 +107,11 @@ public class ChooseWifiPresenter extends BasePresenter<IChooseWifiView> implemen
         });
     }
 
-    private void ui(final Runnable r) {
-        final Activity a = mView.getActivity();
-        a.runOnUiThread(() -> {
-            if (a instanceof BaseActivity) ((BaseActivity) a).dismissLoading();
-            if (!a.isFinishing()) r.run();
+    private void ui(final Runnable action) {
+        final Activity activity = mView.getActivity();
+        activity.runOnUiThread(() -> {
+            if (activity instanceof BaseActivity) ((BaseActivity) activity).dismissLoading();
+            if (!activity.isFinishing()) action.run();
         });
     }
 
