@@ -19,10 +19,10 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
 
     @Override
     public void bindView(FileNodeBinder.ViewHolder holder, int position, TreeNode node) {
-        VideoNode n = (VideoNode) node.getContent();
-        holder.tvName.setText(n.name);
+        VideoNode videoNode = (VideoNode) node.getContent();
+        holder.tvName.setText(videoNode.name);
         // Both branches set visibility, so a recycled row never keeps a stale indicator.
-        if (n.hasDevice == 1) {
+        if (videoNode.hasDevice == 1) {
             holder.deviceIndicator.setVisibility(View.VISIBLE);
         } else {
             holder.deviceIndicator.setVisibility(View.GONE);
