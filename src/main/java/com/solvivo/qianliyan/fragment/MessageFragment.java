@@ -344,9 +344,9 @@ public class MessageFragment extends BaseFragment {
                 // or parsed.
                 dismissLoading();
                 try {
-                    String str = response.body().string();
-                    Log.i("xml=", str);
-                    AlertBaseModel baseModel = new AlertBaseModel(str);
+                    String xml = response.body().string();
+                    Log.i("xml=", xml);
+                    AlertBaseModel baseModel = new AlertBaseModel(xml);
                     Gson gson = new Gson();
                     AlertMessageResult result = gson.fromJson(baseModel.resultStr, AlertMessageResult.class);
                     // On a non-zero code, messages keeps its old contents. refreshList still runs,
