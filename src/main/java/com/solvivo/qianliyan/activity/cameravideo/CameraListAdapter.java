@@ -184,10 +184,9 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraListAdapter.Ph
                 int index = resultStr.indexOf("AlertInSystem");
                 if (index >= 0) {
                     try {
-                        // Takes the key plus the next 8 characters, so the end index is index + 13
-                        // + 8 = index + 21. If the text ends sooner this throws, and the catch
-                        // below treats the alarm as off.
-                        String indexStr = resultStr.substring(index, index + "AlertInSystem".length() + 8);
+                        // Takes the key plus the next 8 characters (fewer at the end of the text),
+                        // as CameraSettingActivity reads the same reply.
+                        String indexStr = resultStr.substring(index, Math.min(resultStr.length(), index + "AlertInSystem".length() + 8));
                         if (indexStr.contains("true")) {
                             camera.isAlarm = true;
                             openToggle(holder, camera);
